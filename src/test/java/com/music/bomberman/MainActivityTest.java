@@ -1,0 +1,46 @@
+package com.music.bomberman;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() {
+        Host.install();
+    }
+
+    @Test
+    public void startScreenShowsItsViewsStartsAdsAndCountsPlays() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        for (int id : new int[]{R.id.buttonPlay, R.id.buttonScore, R.id.linearAd, R.id.linearAd1, R.id.linearAd2, R.id.linearAdRight, R.id.linearAdRight1})
+            assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
+
+        Host.await(() -> true);
+        ViewGroup root = (ViewGroup) main.getWindow().getDecorView().getRootView();
+        View banner = root.getChildAt(root.getChildCount() - 1);
+        assertTrue(banner instanceof AdView);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        assertTrue("a loaded banner has a size", banner.getMeasuredHeight() > 0);
+
+        assertEquals(1, main.getSharedPreferences("playopen", 0).getInt("play", 0));
+        controller.pause().resume();
+        assertEquals(2, main.getSharedPreferences("playopen", 0).getInt("play", 0));
+        assertNotNull(main.findViewById(R.id.buttonPlay));
+    }
+}
