@@ -1,0 +1,35 @@
+package com.music.bomberman;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BoomHandlerTest {
+
+    @Test
+    public void stageRowsAreAddedReadUpdatedAndDeleted() {
+        BoomHandler db = new BoomHandler(RuntimeEnvironment.getApplication());
+        db.addUsetTbl(new StageTbl(3));
+        db.addUsetTbl(new StageTbl(4));
+        List<StageTbl> rows = db.getAllStageTbl();
+        assertEquals(2, rows.size());
+        StageTbl first = rows.get(0);
+        assertEquals(3, db.getStageTbl(first.get_id()).getStage());
+
+        first.setStage(9);
+        assertEquals(1, db.updateUserTbl(first));
+        assertEquals(9, db.getStageTbl(first.get_id()).getStage());
+
+        db.deleteLocationDB(first);
+        assertEquals(1, db.getContactsCount());
+        assertEquals(4, db.getAllStageTbl().get(0).getStage());
+        db.clearLocationDB();
+        assertEquals(0, db.getContactsCount());
+    }
+}
