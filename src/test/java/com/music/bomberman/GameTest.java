@@ -79,6 +79,11 @@ public class GameTest {
         });
     }
 
+    /** Positions are sums of cell sizes, so they may differ from a product in the last bit. */
+    private static boolean near(float a, float b) {
+        return Math.abs(a - b) < 0.01f;
+    }
+
     private void key(int code) {
         play.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
         play.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
@@ -86,7 +91,7 @@ public class GameTest {
 
     private void walk(int code, float column, float row) {
         key(code);
-        tickUntil(() -> player.getX() == column * c && player.getY() == row * c && !player.isPlayerMove());
+        tickUntil(() -> near(player.getX(), column * c) && near(player.getY(), row * c) && !player.isPlayerMove());
     }
 
     private void touch(UIControl control) {
@@ -128,10 +133,10 @@ public class GameTest {
             stop++;
         play.onKeyDown(KeyEvent.KEYCODE_D, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_D));
         final float end = stop * c;
-        tickUntil(() -> player.getX() == end);
+        tickUntil(() -> near(player.getX(), end));
         for (int i = 0; i < 30; i++)
             Host.call(view, "update");
-        assertEquals(end, player.getX(), 0);
+        assertEquals(end, player.getX(), 0.01);
         play.onKeyUp(KeyEvent.KEYCODE_D, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_D));
         key(KeyEvent.KEYCODE_W);
         for (int i = 0; i < 30; i++)
@@ -238,7 +243,7 @@ public class GameTest {
 
     private void walkOnLoop(int code, float column) {
         key(code);
-        Host.await(() -> player.getX() == column * c && !player.isPlayerMove());
+        Host.await(() -> near(player.getX(), column * c) && !player.isPlayerMove());
     }
 
     @Test
