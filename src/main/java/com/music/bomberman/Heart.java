@@ -2,10 +2,9 @@ package com.music.bomberman;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 /**
- * One life, drawn as the heart icon at its screen position.
+ * One life, drawn as the heart icon at its screen position. PlayView loads the shared bitmap.
  */
 public class Heart {
     public static Bitmap bitmap;
@@ -13,8 +12,6 @@ public class Heart {
     private int y;
 
     public Heart(Context context) {
-        if (bitmap == null)
-            bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.heart);
     }
 
     public Bitmap getBitmap() {

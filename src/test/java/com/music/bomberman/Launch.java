@@ -103,8 +103,10 @@ public class Launch {
 
             @Override
             public Canvas lockCanvas() {
-                DisplayMetrics metrics = android.content.res.Resources.getSystem().getDisplayMetrics();
-                drawing = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
+                if (drawing == null) {
+                    DisplayMetrics metrics = android.content.res.Resources.getSystem().getDisplayMetrics();
+                    drawing = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
+                }
                 return new Canvas(drawing);
             }
 
