@@ -44,16 +44,20 @@ public class PlayActivityTest {
         PlayView view = Host.get(play, "playView");
         assertSame(view, ((LinearLayout) play.findViewById(R.id.layout_game)).getChildAt(0));
 
-        Player player = Host.get(view, "player");
-        float x = player.getX();
-        play.onKeyDown(KeyEvent.KEYCODE_D, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_D));
-        play.onKeyUp(KeyEvent.KEYCODE_D, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_D));
-        Host.await(() -> player.getX() == x + view.cellSize && !player.isPlayerMove());
+        movesOneCellRight(play, view);
         controller.pause();
 
         List<StageTbl> rows = new BoomHandler(play).getAllStageTbl();
         assertEquals(1, rows.size());
         assertEquals(1, rows.get(0).getStage());
+    }
+
+    private static void movesOneCellRight(PlayActivity play, PlayView view) {
+        Player player = Host.get(view, "player");
+        float x = player.getX();
+        play.onKeyDown(KeyEvent.KEYCODE_D, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_D));
+        play.onKeyUp(KeyEvent.KEYCODE_D, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_D));
+        Host.await(() -> player.getX() == x + view.cellSize && !player.isPlayerMove());
     }
 
     private ActivityController<PlayActivity> start() {
@@ -70,13 +74,14 @@ public class PlayActivityTest {
     }
 
     @Test
-    public void videoButtonRewardsAHeartAndCloseOrFailBeforeARewardShowsItAgain() {
+    public void videoButtonRewardsAHeartThenTheGameGoesOnAndCloseOrFailBeforeARewardShowsItAgain() {
         ActivityController<PlayActivity> controller = start();
         PlayActivity play = controller.get();
         PlayView view = Host.get(play, "playView");
         touchVideoButton(view);
         assertTrue(view.isCloseVideoButton);
         Host.await(() -> view.getHeartCount() == 2);
+        movesOneCellRight(play, view);
         play.close();
         assertTrue(view.isCloseVideoButton);
 

@@ -8,13 +8,11 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public final class MobileAds {
 
-    private static final RewardedVideoAd rewardedVideoAd = new RewardedVideoAd();
-
     public static void initialize(Context context, String applicationCode) {
         Log.i("MobileAds", "initialize " + applicationCode);
     }
 
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
-        return rewardedVideoAd;
+        return new RewardedVideoAd(context);
     }
 }
