@@ -84,13 +84,8 @@ public class GameTest {
         return Math.abs(a - b) < 0.01f;
     }
 
-    private void key(int code) {
-        play.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        play.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
-    }
-
     private void walk(int code, float column, float row) {
-        key(code);
+        Host.press(play, code);
         tickUntil(() -> near(player.getX(), column * c) && near(player.getY(), row * c) && !player.isPlayerMove());
     }
 
@@ -138,7 +133,7 @@ public class GameTest {
             Host.call(view, "update");
         assertEquals(end, player.getX(), 0.01);
         play.onKeyUp(KeyEvent.KEYCODE_D, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_D));
-        key(KeyEvent.KEYCODE_W);
+        Host.press(play, KeyEvent.KEYCODE_W);
         for (int i = 0; i < 30; i++)
             Host.call(view, "update");
         assertEquals(c, player.getY(), 0);
@@ -150,7 +145,7 @@ public class GameTest {
         walk(KeyEvent.KEYCODE_D, 2, 1);
         LandB crate = land(3, 1);
         assertTrue(crate.getCanCrash());
-        key(KeyEvent.KEYCODE_SPACE);
+        Host.press(play, KeyEvent.KEYCODE_SPACE);
         Host.call(view, "update");
         assertEquals(1, booms().size());
         ((PointF) Host.get(player, "point")).set(-100 * c, -100 * c);
@@ -184,9 +179,9 @@ public class GameTest {
     public void timeBombsNeedStockAndGoOffTogetherOnX() {
         open(false);
         player.setTimeBombCount(1);
-        key(KeyEvent.KEYCODE_R);
+        Host.press(play, KeyEvent.KEYCODE_R);
         Host.call(view, "update");
-        key(KeyEvent.KEYCODE_R);
+        Host.press(play, KeyEvent.KEYCODE_R);
         for (int i = 0; i < 60; i++)
             Host.call(view, "update");
         assertEquals(0, player.getTimeBombCount());
@@ -195,7 +190,7 @@ public class GameTest {
         UIButton buttonX = Host.get(view, "uiButtonX");
         assertFalse(buttonX.isCollapsed());
         ((PointF) Host.get(player, "point")).set(-100 * c, -100 * c);
-        key(KeyEvent.KEYCODE_X);
+        Host.press(play, KeyEvent.KEYCODE_X);
         Host.call(view, "update");
         Host.call(view, "update");
         assertTrue(booms().isEmpty());
@@ -242,7 +237,7 @@ public class GameTest {
     }
 
     private void walkOnLoop(int code, float column) {
-        key(code);
+        Host.press(play, code);
         Host.await(() -> near(player.getX(), column * c) && !player.isPlayerMove());
     }
 

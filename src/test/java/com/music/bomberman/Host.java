@@ -3,8 +3,10 @@ package com.music.bomberman;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,6 +42,12 @@ public class Host {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Presses and releases a key on the activity, as a keyboard does. */
+    public static void press(Activity activity, int code) {
+        activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        activity.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
     @SuppressWarnings("unchecked")

@@ -54,8 +54,7 @@ public class Launch {
             if (key.isEmpty())
                 continue;
             int code = KeyEvent.class.getField("KEYCODE_" + key.trim().toUpperCase()).getInt(null);
-            play.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            play.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+            Host.press(play, code);
             runFor(250);
         }
         runFor(3000);

@@ -55,8 +55,7 @@ public class PlayActivityTest {
     private static void movesOneCellRight(PlayActivity play, PlayView view) {
         Player player = Host.get(view, "player");
         float x = player.getX();
-        play.onKeyDown(KeyEvent.KEYCODE_D, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_D));
-        play.onKeyUp(KeyEvent.KEYCODE_D, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_D));
+        Host.press(play, KeyEvent.KEYCODE_D);
         Host.await(() -> player.getX() == x + view.cellSize && !player.isPlayerMove());
     }
 
