@@ -62,14 +62,15 @@ public class BoomHandler extends SQLiteOpenHelper {
         Cursor cursor = db.query(TABLE_CONTACTS, new String[]{KEY_ID,
                         STAGE}, KEY_ID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
-
-
-        // Values are read as strings and parsed, so a null stage column throws
-        // NumberFormatException.
-        StageTbl stageTbl = new StageTbl(Integer.parseInt(cursor.getString(0)),
-                Integer.parseInt(cursor.getString(1)));
+        // Null when no row has this id.
+        StageTbl stageTbl = null;
+        if (cursor.moveToFirst()) {
+            // Values are read as strings and parsed, so a null stage column throws
+            // NumberFormatException.
+            stageTbl = new StageTbl(Integer.parseInt(cursor.getString(0)),
+                    Integer.parseInt(cursor.getString(1)));
+        }
+        cursor.close();
         return stageTbl;
     }
 
@@ -92,6 +93,7 @@ public class BoomHandler extends SQLiteOpenHelper {
                 userTblList.add(userTbl);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return userTblList;
     }

@@ -259,7 +259,7 @@ public class PlayActivity extends AppCompatActivity implements IReward, IIntersi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = true;
         // Back is handled here and the switch still runs afterwards; for Back, the default branch
-        // then calls super.onKeyUp.
+        // then calls super.onKeyDown.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
         }
@@ -309,12 +309,11 @@ public class PlayActivity extends AppCompatActivity implements IReward, IIntersi
                     playView.onTouchEvent(1, null, MotionEvent.ACTION_DOWN, true);
                     break;
                 default:
-                    // Unhandled key-downs are routed to super.onKeyUp, not super.onKeyDown.
-                    result = super.onKeyUp(keyCode, event);
+                    result = super.onKeyDown(keyCode, event);
                     break;
             }
         } else
-            result = super.onKeyUp(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         return result;
     }
 

@@ -627,8 +627,10 @@ public class PlayView extends SurfaceView implements Runnable {
             firesAdd.clear();
         }
         synchronized (firesRemove) {
-            for (Fire f : firesRemove) {
-                fires.remove(f);
+            synchronized (fires) {
+                for (Fire f : firesRemove) {
+                    fires.remove(f);
+                }
             }
             firesRemove.clear();
         }
@@ -715,102 +717,105 @@ public class PlayView extends SurfaceView implements Runnable {
     private void draw() {
         if (surfaceHolder.getSurface().isValid()) {
             canvas = surfaceHolder.lockCanvas();
-            canvas.drawColor(Color.parseColor("#b3cbcb"));
-            paint.setColor(Color.WHITE);
-            for (Star s : stars) {
-                paint.setStrokeWidth(s.getStarWidth());
-                canvas.drawPoint(s.getX(), s.getY(), paint);
-            }
-
-            synchronized (enemies) {
-                for (FoeB foeB : enemies) {
-                    foeB.draw(canvas, paint);
+            try {
+                canvas.drawColor(Color.parseColor("#b3cbcb"));
+                paint.setColor(Color.WHITE);
+                for (Star s : stars) {
+                    paint.setStrokeWidth(s.getStarWidth());
+                    canvas.drawPoint(s.getX(), s.getY(), paint);
                 }
-            }
-            player.draw(canvas, paint);
-            if (civil != null) {
-                civil.draw(canvas, paint);
-            }
 
-            synchronized (lands) {
-                for (LandB l : lands) {
-                    l.draw(canvas, paint);
+                synchronized (enemies) {
+                    for (FoeB foeB : enemies) {
+                        foeB.draw(canvas, paint);
+                    }
                 }
-            }
-            synchronized (playIcons) {
-                for (PlayIcon playIcon : playIcons) {
-                    playIcon.draw(canvas, paint);
+                player.draw(canvas, paint);
+                if (civil != null) {
+                    civil.draw(canvas, paint);
                 }
-            }
-            synchronized (booms) {
-                for (Boom b : booms) {
-                    b.draw(canvas, paint);
+
+                synchronized (lands) {
+                    for (LandB l : lands) {
+                        l.draw(canvas, paint);
+                    }
                 }
-            }
-            synchronized (fires) {
-                for (Fire f : fires) {
-                    f.draw(canvas, paint);
+                synchronized (playIcons) {
+                    for (PlayIcon playIcon : playIcons) {
+                        playIcon.draw(canvas, paint);
+                    }
                 }
-            }
-            synchronized (hearts) {
-                for (Heart h : hearts) {
-                    Matrix matrix = new Matrix();
-                    matrix.postRotate((float) 0, h.getBitmap().getWidth() / 2, h.getBitmap().getHeight() / 2);
-                    matrix.postTranslate(h.getX(), h.getY());
-                    canvas.drawBitmap(h.getBitmap(), matrix, paint);
+                synchronized (booms) {
+                    for (Boom b : booms) {
+                        b.draw(canvas, paint);
+                    }
                 }
-            }
-
-            synchronized (controls) {
-                for (UIControl uic : controls)
-                    uic.draw(canvas, paint);
-            }
-
-            Paint pen = new Paint(Paint.ANTI_ALIAS_FLAG);
-            pen.setShadowLayer(1f, 1f, 1f, Color.GRAY);
-            pen.setColor(Color.WHITE);
-
-            pen.setTextSize(cellSize / 2f);
-            float measureWidth = pen.measureText("Level "+ stage);
-            // The baseline sits 4/3 of the text size down, so the text clears the top edge.
-            canvas.drawText("Level " +  stage, 5, pen.getTextSize() * 4f / 3f, pen);
-
-            if (player.getTimeBombCount() > 0) {
-                float w = bitmapGameIconTime.getWidth();
-                float h = bitmapGameIconTime.getHeight();
-                float f = h / w;
-                float fh = f * (cellSize / 2f);
-                // The time-bomb icon is drawn half a cell wide, keeps its aspect ratio, is centred
-                // in the first cell's height and is placed a quarter cell after the level text.
-                float diffy = (cellSize - fh) / 2f;
-                float fDime=cellSize/4f;
-                RectF rectFGameIcon = new RectF(5 + measureWidth + fDime, 0 + diffy, 5 + measureWidth + cellSize/2f + fDime, 0 + fh + diffy);
-                canvas.drawBitmap(bitmapGameIconTime, null, rectFGameIcon, paint);
-
-                canvas.drawText("x " + player.getTimeBombCount(), 5 + rectFGameIcon.right, pen.getTextSize()* 4f / 3f, pen);
-            }
-
-            if (levelName != null) {
-                Date dtNow = new Date();
-                // The banner disappears once 2500 ms have passed since newGame.
-                if (dtNow.getTime() - dtLevelName.getTime() >= 2500) {
-                    levelName = null;
-                    dtLevelName = null;
-                } else {
-                    pen.setColor(Color.BLUE);
-                    pen.setTextSize(screenY / 4);
-                    pen.setAlpha(120);
-                    measureWidth = pen.measureText(levelName);
-                    canvas.drawText(levelName, (screenX - measureWidth) / 2.0f, (screenY - paint.getTextSize()) / 2.0f, pen);
+                synchronized (fires) {
+                    for (Fire f : fires) {
+                        f.draw(canvas, paint);
+                    }
                 }
+                synchronized (hearts) {
+                    for (Heart h : hearts) {
+                        Matrix matrix = new Matrix();
+                        matrix.postRotate((float) 0, h.getBitmap().getWidth() / 2, h.getBitmap().getHeight() / 2);
+                        matrix.postTranslate(h.getX(), h.getY());
+                        canvas.drawBitmap(h.getBitmap(), matrix, paint);
+                    }
+                }
+
+                synchronized (controls) {
+                    for (UIControl uic : controls)
+                        uic.draw(canvas, paint);
+                }
+
+                Paint pen = new Paint(Paint.ANTI_ALIAS_FLAG);
+                pen.setShadowLayer(1f, 1f, 1f, Color.GRAY);
+                pen.setColor(Color.WHITE);
+
+                pen.setTextSize(cellSize / 2f);
+                float measureWidth = pen.measureText("Level "+ stage);
+                // The baseline sits 4/3 of the text size down, so the text clears the top edge.
+                canvas.drawText("Level " +  stage, 5, pen.getTextSize() * 4f / 3f, pen);
+
+                if (player.getTimeBombCount() > 0) {
+                    float w = bitmapGameIconTime.getWidth();
+                    float h = bitmapGameIconTime.getHeight();
+                    float f = h / w;
+                    float fh = f * (cellSize / 2f);
+                    // The time-bomb icon is drawn half a cell wide, keeps its aspect ratio, is centred
+                    // in the first cell's height and is placed a quarter cell after the level text.
+                    float diffy = (cellSize - fh) / 2f;
+                    float fDime=cellSize/4f;
+                    RectF rectFGameIcon = new RectF(5 + measureWidth + fDime, 0 + diffy, 5 + measureWidth + cellSize/2f + fDime, 0 + fh + diffy);
+                    canvas.drawBitmap(bitmapGameIconTime, null, rectFGameIcon, paint);
+
+                    canvas.drawText("x " + player.getTimeBombCount(), 5 + rectFGameIcon.right, pen.getTextSize()* 4f / 3f, pen);
+                }
+
+                if (levelName != null) {
+                    Date dtNow = new Date();
+                    // The banner disappears once 2500 ms have passed since newGame.
+                    if (dtNow.getTime() - dtLevelName.getTime() >= 2500) {
+                        levelName = null;
+                        dtLevelName = null;
+                    } else {
+                        pen.setColor(Color.BLUE);
+                        pen.setTextSize(screenY / 4);
+                        pen.setAlpha(120);
+                        measureWidth = pen.measureText(levelName);
+                        canvas.drawText(levelName, (screenX - measureWidth) / 2.0f, (screenY - paint.getTextSize()) / 2.0f, pen);
+                    }
+                }
+                if (isHide) {
+                    Paint p = new Paint();
+                    p.setColor(Color.BLACK);
+                    p.setAlpha(100);
+                    canvas.drawRect(new RectF(0, 0, screenX, screenY), p);
+                }
+            } finally {
+                surfaceHolder.unlockCanvasAndPost(canvas);
             }
-            if (isHide) {
-                Paint p = new Paint();
-                p.setColor(Color.BLACK);
-                p.setAlpha(100);
-                canvas.drawRect(new RectF(0, 0, screenX, screenY), p);
-            }
-            surfaceHolder.unlockCanvasAndPost(canvas);
         }
     }
 
@@ -868,11 +873,13 @@ public class PlayView extends SurfaceView implements Runnable {
      */
     private void clearMedia() {
         List<MediaPlayer> list = new ArrayList<MediaPlayer>();
-        for (Map.Entry<Object, MediaPlayer> entry : mHashByObject.entrySet()) {
-            MediaPlayer value = entry.getValue();
-            list.add(value);
+        synchronized (mHashByObject) {
+            for (Map.Entry<Object, MediaPlayer> entry : mHashByObject.entrySet()) {
+                MediaPlayer value = entry.getValue();
+                list.add(value);
+            }
+            mHashByObject.clear();
         }
-        mHashByObject.clear();
         for (MediaPlayer mp : list) {
             StopMediaByObject(mp);
         }
@@ -1442,20 +1449,22 @@ public class PlayView extends SurfaceView implements Runnable {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mHashByObject.containsKey(key)) {
-                    if (mHashByObject.get(key).isPlaying()) {
-                        mHashByObject.get(key).seekTo(0);
+                synchronized (mHashByObject) {
+                    if (mHashByObject.containsKey(key)) {
+                        if (mHashByObject.get(key).isPlaying()) {
+                            mHashByObject.get(key).seekTo(0);
+                        } else {
+
+                            mHashByObject.get(key).seekTo(0);
+
+                            mHashByObject.get(key).start();
+                        }
                     } else {
-
-                        mHashByObject.get(key).seekTo(0);
-
-                        mHashByObject.get(key).start();
+                        MediaPlayer ring = MediaPlayer.create(context, id);
+                        ring.setVolume(volume, volume);
+                        ring.start();
+                        mHashByObject.put(key, ring);
                     }
-                } else {
-                    MediaPlayer ring = MediaPlayer.create(context, id);
-                    ring.setVolume(volume, volume);
-                    ring.start();
-                    mHashByObject.put(key, ring);
                 }
             }
         });
@@ -1467,9 +1476,11 @@ public class PlayView extends SurfaceView implements Runnable {
      * whose post has not yet run is not found here, and its player then stays in the map.
      */
     public static void StopByObject(final Object mp) {
-        if (mHashByObject.containsKey(mp)) {
-            StopMediaByObject(mHashByObject.get(mp));
-            mHashByObject.remove(mp);
+        synchronized (mHashByObject) {
+            if (mHashByObject.containsKey(mp)) {
+                StopMediaByObject(mHashByObject.get(mp));
+                mHashByObject.remove(mp);
+            }
         }
     }
 

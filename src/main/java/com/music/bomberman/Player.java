@@ -256,8 +256,8 @@ public class Player {
     public void draw2(Canvas canvas, Paint paint) {
         if (targetPoint != null) {
             Paint paintRect = new Paint();
-            paintRect.setAlpha(1);
             paintRect.setColor(Color.MAGENTA);
+            paintRect.setAlpha(1);
             RectF rect = new RectF(targetPoint.getTargetPoint().x, targetPoint.getTargetPoint().y, targetPoint.getTargetPoint().x + cellSize, targetPoint.getTargetPoint().y + cellSize);
             canvas.drawRect(rect, paintRect);
         }

@@ -23,7 +23,7 @@ public class UIButton extends UIControl {
         int wGameIcon = bitmapB.getWidth();
         int hGameIcon = bitmapB.getHeight();
         //вычисляем пропорцию
-        hGameIcon = hGameIcon/wGameIcon*iCell;
+        hGameIcon = hGameIcon*iCell/wGameIcon;
         wGameIcon = iCell;
         int wTranslate = 0;
         // Centres the icon vertically inside the bar, which is one cell tall.
@@ -33,7 +33,7 @@ public class UIButton extends UIControl {
         wGameIcon = bitmapOn.getWidth();
         hGameIcon = bitmapOn.getHeight();
         //вычисляем пропорцию
-        hGameIcon = hGameIcon/wGameIcon*(iCell/2);
+        hGameIcon = hGameIcon*(iCell/2)/wGameIcon;
         wGameIcon = iCell/2;
         // Shifts the half-cell overlay a quarter cell right so it sits in the middle of the base
         // icon.

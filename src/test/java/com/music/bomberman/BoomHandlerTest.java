@@ -1,6 +1,7 @@
 package com.music.bomberman;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,7 @@ public class BoomHandlerTest {
     @Test
     public void stageRowsAreAddedReadUpdatedAndDeleted() {
         BoomHandler db = new BoomHandler(RuntimeEnvironment.getApplication());
+        assertNull(db.getStageTbl(1));
         db.addUsetTbl(new StageTbl(3));
         db.addUsetTbl(new StageTbl(4));
         List<StageTbl> rows = db.getAllStageTbl();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -152,5 +153,15 @@ public class RulesTest {
         Rect joystick = Host.get(controls.get(0), "rectPanel");
         controls.get(0).onTouchEvent(new PointF(joystick.right - 1, joystick.centerY()), MotionEvent.ACTION_DOWN);
         assertTrue(((Player) Host.get(view, "player")).isPlayerMove());
+    }
+
+    @Test
+    public void topButtonKeepsTheProportionsOfAWideIcon() {
+        Bitmap wide = Bitmap.createBitmap(128, 64, Bitmap.Config.ARGB_8888);
+        UIButton button = new UIButton(view, "V", wide, 255);
+        button.setBitmapOn(wide);
+        button.SetTopCenter(0, 0, 64);
+        assertEquals(new Rect(384, 16, 448, 48), Host.get(button, "rectPanel"));
+        assertEquals(new Rect(400, 24, 432, 40), Host.get(button, "rectPanelTop"));
     }
 }
