@@ -18,7 +18,7 @@ public class BoomHandler extends SQLiteOpenHelper {
 
     private static final String DATABASE_NAME = "BomberDB";
 
-    private static final String TABLE_CONTACTS = "StageTBL";
+    private static final String TABLE_STAGE = "StageTBL";
     private static final String KEY_ID = "id";
     private static final String STAGE = "stage";
 
@@ -28,21 +28,21 @@ public class BoomHandler extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_CONTACTS + "("
+        String CREATE_STAGE_TABLE = "CREATE TABLE " + TABLE_STAGE + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + STAGE + " INTEGER"
                 + ")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_STAGE_TABLE);
 
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_STAGE);
 
         onCreate(db);
     }
 
-    void addUsetTbl(StageTbl stageTbl) {
+    void addStageTbl(StageTbl stageTbl) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
@@ -51,7 +51,7 @@ public class BoomHandler extends SQLiteOpenHelper {
         values.put(STAGE, stageTbl.getStage());
 
         // Inserting Row
-        db.insert(TABLE_CONTACTS, null, values);
+        db.insert(TABLE_STAGE, null, values);
         db.close(); // Closing database connection
     }
 
@@ -59,7 +59,7 @@ public class BoomHandler extends SQLiteOpenHelper {
 
     StageTbl getStageTbl(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.query(TABLE_CONTACTS, new String[]{KEY_ID,
+        Cursor cursor = db.query(TABLE_STAGE, new String[]{KEY_ID,
                         STAGE}, KEY_ID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
         // Null when no row has this id.
@@ -76,9 +76,9 @@ public class BoomHandler extends SQLiteOpenHelper {
 
     // Getting all stages
     public List<StageTbl> getAllStageTbl() {
-        List<StageTbl> userTblList = new ArrayList<StageTbl>();
+        List<StageTbl> stageTblList = new ArrayList<StageTbl>();
         // Select All Query
-        String selectQuery = "SELECT  * FROM " + TABLE_CONTACTS;
+        String selectQuery = "SELECT  * FROM " + TABLE_STAGE;
 
         // Returns an empty list when the table has no rows.
         SQLiteDatabase db = this.getWritableDatabase();
@@ -87,47 +87,47 @@ public class BoomHandler extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                StageTbl userTbl = new StageTbl();
-                userTbl.set_id(Integer.parseInt(cursor.getString(0)));
-                userTbl.setStage(Integer.parseInt(cursor.getString(1)));
-                userTblList.add(userTbl);
+                StageTbl stageTbl = new StageTbl();
+                stageTbl.set_id(Integer.parseInt(cursor.getString(0)));
+                stageTbl.setStage(Integer.parseInt(cursor.getString(1)));
+                stageTblList.add(stageTbl);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return userTblList;
+        return stageTblList;
     }
 
     // Updating single stage
-    public int updateUserTbl(StageTbl stageTbl) {
+    public int updateStageTbl(StageTbl stageTbl) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
         values.put(STAGE, stageTbl.getStage());
 
         // updating row
-        return db.update(TABLE_CONTACTS, values, KEY_ID + " = ?",
+        return db.update(TABLE_STAGE, values, KEY_ID + " = ?",
                 new String[]{String.valueOf(stageTbl.get_id())});
     }
 
     // Deleting single stage
-    public void deleteLocationDB(StageTbl stageTbl) {
+    public void deleteStageTbl(StageTbl stageTbl) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_CONTACTS, KEY_ID + " = ?",
+        db.delete(TABLE_STAGE, KEY_ID + " = ?",
                 new String[]{String.valueOf(stageTbl.get_id())});
         db.close();
     }
 
     // Deleting all stages
-    public void clearLocationDB() {
+    public void clearStageTbl() {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_CONTACTS, null, null);
+        db.delete(TABLE_STAGE, null, null);
         db.close();
     }
 
     // Getting row count
-    public int getContactsCount() {
-        String countQuery = "SELECT  * FROM " + TABLE_CONTACTS;
+    public int getStageCount() {
+        String countQuery = "SELECT  * FROM " + TABLE_STAGE;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         // Counts by fetching every row rather than using COUNT.

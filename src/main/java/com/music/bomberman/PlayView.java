@@ -208,8 +208,8 @@ public class PlayView extends SurfaceView implements Runnable {
         BoomHandler db = new BoomHandler(getContext());
         StageTbl stageTbl = new StageTbl();
         stageTbl.setStage(stage);
-        db.clearLocationDB();
-        db.addUsetTbl(stageTbl);
+        db.clearStageTbl();
+        db.addStageTbl(stageTbl);
         // Sounds keyed by object belong to the old fires and have to be released before those
         // fires are dropped.
         clearMedia();

@@ -17,21 +17,21 @@ public class BoomHandlerTest {
     public void stageRowsAreAddedReadUpdatedAndDeleted() {
         BoomHandler db = new BoomHandler(RuntimeEnvironment.getApplication());
         assertNull(db.getStageTbl(1));
-        db.addUsetTbl(new StageTbl(3));
-        db.addUsetTbl(new StageTbl(4));
+        db.addStageTbl(new StageTbl(3));
+        db.addStageTbl(new StageTbl(4));
         List<StageTbl> rows = db.getAllStageTbl();
         assertEquals(2, rows.size());
         StageTbl first = rows.get(0);
         assertEquals(3, db.getStageTbl(first.get_id()).getStage());
 
         first.setStage(9);
-        assertEquals(1, db.updateUserTbl(first));
+        assertEquals(1, db.updateStageTbl(first));
         assertEquals(9, db.getStageTbl(first.get_id()).getStage());
 
-        db.deleteLocationDB(first);
-        assertEquals(1, db.getContactsCount());
+        db.deleteStageTbl(first);
+        assertEquals(1, db.getStageCount());
         assertEquals(4, db.getAllStageTbl().get(0).getStage());
-        db.clearLocationDB();
-        assertEquals(0, db.getContactsCount());
+        db.clearStageTbl();
+        assertEquals(0, db.getStageCount());
     }
 }

@@ -106,9 +106,9 @@ public class GameTest {
     public void savedStageIsTheStageLoadedAndIsSavedAgain() {
         open(false);
         BoomHandler db = new BoomHandler(play);
-        db.clearLocationDB();
-        db.addUsetTbl(new StageTbl(5));
-        db.addUsetTbl(new StageTbl(7));
+        db.clearStageTbl();
+        db.addStageTbl(new StageTbl(5));
+        db.addStageTbl(new StageTbl(7));
         view.loadGame();
         assertEquals(5, (int) Host.get(view, "stage"));
         assertEquals("Level 5", Host.get(view, "levelName"));
