@@ -26,12 +26,12 @@ public class FoeAnimB {
     private RectF currentRect;
 
 
-    public FoeAnimB(Context context, String animName, FoeB enemy, int count, String foold, PointF point) {
+    public FoeAnimB(Context context, String animName, FoeB enemy, int count, String folder, PointF point) {
         this.animName = animName;
         this.enemy = enemy;
         this.rowCount = count;
         this.bitmapslength = count;
-        this.keyHeader = foold + "/" + animName;
+        this.keyHeader = folder + "/" + animName;
         // Asset files are numbered from 1 ("walkup (1).png") while cache keys are numbered from 0,
         // hence index - 1.
         for (int index = 1; index < count + 1; index++) {

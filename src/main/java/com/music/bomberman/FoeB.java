@@ -50,21 +50,21 @@ public class FoeB {
 
 
         // Picks one of three sprite folders at random, each with equal chance.
-        String fold = "7";
+        String folder = "7";
         int rn = new Random().nextInt(3) + 1;
         if (rn == 2) {
-            fold = "9";
+            folder = "9";
         } else if (rn == 3) {
-            fold = "2";
+            folder = "2";
         }
 
         // The five animations register themselves in hashEnemyAnim; currentAnimName must be one of
         // these keys.
-        new FoeAnimB(playView.getContext(), "walkup", this, 8, fold, point);
-        new FoeAnimB(playView.getContext(), "walkleft", this, 8, fold, point);
-        new FoeAnimB(playView.getContext(), "walkdown", this, 8, fold, point);
-        new FoeAnimB(playView.getContext(), "walkright", this, 8, fold, point);
-        new FoeAnimB(playView.getContext(), "dead", this, 4, fold, point);
+        new FoeAnimB(playView.getContext(), "walkup", this, 8, folder, point);
+        new FoeAnimB(playView.getContext(), "walkleft", this, 8, folder, point);
+        new FoeAnimB(playView.getContext(), "walkdown", this, 8, folder, point);
+        new FoeAnimB(playView.getContext(), "walkright", this, 8, folder, point);
+        new FoeAnimB(playView.getContext(), "dead", this, 4, folder, point);
 
 
         detectCollision = hashEnemyAnim.get(currentAnimName).getCurrentRect(point);

@@ -110,14 +110,14 @@ public class PlayActivity extends AppCompatActivity implements IReward, IIntersi
 
     /**
      * Cycles a stored counter through 0, 1, 2 and returns true when the stored value matched
-     * remender before the step. With remender 1 the pattern is false, true, false, repeating. A
-     * remender outside 0..2 never matches.
+     * remainder before the step. With remainder 1 the pattern is false, true, false, repeating. A
+     * remainder outside 0..2 never matches.
      */
-    public boolean ControlCountBanner(int remender) {
+    public boolean ControlCountBanner(int remainder) {
         boolean pas = false;
         SharedPreferences preferences = getSharedPreferences("showbombermanbanner", 0);
         int count = preferences.getInt("bombban", 0);
-        if (count % 3 == remender) {
+        if (count % 3 == remainder) {
             pas = true;
         }
         // The stored value is reduced modulo 3 before saving, so it can never overflow.

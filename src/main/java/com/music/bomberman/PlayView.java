@@ -271,27 +271,27 @@ public class PlayView extends SurfaceView implements Runnable {
 
         // Player and civil are only set when their marker appears in the map. createScenarioRandom
         // always places '→' and never '&', so civil keeps any value from before.
-        char[][] scenorio = createScenarioRandom(stage);
-        for (int j = 0; j < scenorio.length; j++) {
-            char[] jj = scenorio[j];
+        char[][] scenario = createScenarioRandom(stage);
+        for (int j = 0; j < scenario.length; j++) {
+            char[] jj = scenario[j];
             for (int i = 0; i < jj.length; i++) {
-                char cellScenorio = jj[i];
-                if (cellScenorio == '#') {
+                char cellScenario = jj[i];
+                if (cellScenario == '#') {
                     lands.add(new LandB(this, "graywall", new PointF(i * cellSize, j * cellSize), cellSize));
-                } else if (cellScenorio == '*') {
+                } else if (cellScenario == '*') {
                     lands.add(new LandB(this, "hardw1", new PointF(i * cellSize, j * cellSize), cellSize));
-                } else if (cellScenorio == '←') {
+                } else if (cellScenario == '←') {
                     player = new Player(this, new PointF(i * cellSize, j * cellSize), cellSize, "walkleft");
-                } else if (cellScenorio == '→') {
+                } else if (cellScenario == '→') {
                     player = new Player(this, new PointF(i * cellSize, j * cellSize), cellSize, "walkright");
-                } else if (cellScenorio == '↑') {
+                } else if (cellScenario == '↑') {
                     player = new Player(this, new PointF(i * cellSize, j * cellSize), cellSize, "walkup");
-                } else if (cellScenorio == '↓') {
+                } else if (cellScenario == '↓') {
                     player = new Player(this, new PointF(i * cellSize, j * cellSize), cellSize, "walkdown");
-                } else if (cellScenorio == '!') {
+                } else if (cellScenario == '!') {
                     FoeB enemy = new FoeB(this, new PointF(i * cellSize, j * cellSize), cellSize, "walkdown");
                     enemies.add(enemy);
-                } else if (cellScenorio == '&') {
+                } else if (cellScenario == '&') {
                     civil = new Civil(this, new PointF(i * cellSize, j * cellSize), cellSize, "walkleft");
                 }
             }
@@ -983,8 +983,8 @@ public class PlayView extends SurfaceView implements Runnable {
         char spaceCell = ' ';
         char enemy = '!';
 
-        int scenorioR = new Random().nextInt(3) + 1;
-        if (scenorioR == 1) {
+        int scenarioR = new Random().nextInt(3) + 1;
+        if (scenarioR == 1) {
             //scenario1
             return new char[][]{
                     {wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell},
@@ -994,7 +994,7 @@ public class PlayView extends SurfaceView implements Runnable {
                     {wallCell, spaceCell, wallCell, wallCell, spaceCell, wallCell, wallCell, wallCell2, wallCell, wallCell, wallCell2, wallCell, wallCell2, wallCell, wallCell},
                     {wallCell, spaceCell, wallCell2, wallCell2, enemy, spaceCell, spaceCell, spaceCell, wallCell2, spaceCell, spaceCell, spaceCell, enemy, wallCell, wallCell},
                     {wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell}};
-        } else if (scenorioR == 2) {
+        } else if (scenarioR == 2) {
             //scenario2
             return new char[][]{
                     {wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell},
@@ -1006,7 +1006,7 @@ public class PlayView extends SurfaceView implements Runnable {
                     {wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell}
 
             };
-        } else if (scenorioR == 3) {
+        } else if (scenarioR == 3) {
             //scenario3
             return new char[][]{
                     {wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell, wallCell},

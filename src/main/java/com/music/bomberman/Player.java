@@ -111,26 +111,26 @@ public class Player {
             if (this.targetPoint != null)
                 timeBombTypeCurrent = this.targetPoint.getBombType();
             if (joyStatus == 1) {
-                TargetPoint targtPoint = new TargetPoint(new PointF(point.x - cellSize, point.y), joyStatus);
-                targtPoint.setBombType(timeBombTypeCurrent);
+                TargetPoint targetPoint = new TargetPoint(new PointF(point.x - cellSize, point.y), joyStatus);
+                targetPoint.setBombType(timeBombTypeCurrent);
                 // The target is dropped if the cell is blocked, and the player stays put.
-                if (playView.canPlayerGo(targtPoint,false))
-                    this.targetPoint = targtPoint;
+                if (playView.canPlayerGo(targetPoint,false))
+                    this.targetPoint = targetPoint;
             } else if (joyStatus == 3) {
-                TargetPoint targtPoint = new TargetPoint(new PointF(point.x + cellSize, point.y), joyStatus);
-                targtPoint.setBombType(timeBombTypeCurrent);
-                if (playView.canPlayerGo(targtPoint,false))
-                    this.targetPoint = targtPoint;
+                TargetPoint targetPoint = new TargetPoint(new PointF(point.x + cellSize, point.y), joyStatus);
+                targetPoint.setBombType(timeBombTypeCurrent);
+                if (playView.canPlayerGo(targetPoint,false))
+                    this.targetPoint = targetPoint;
             } else if (joyStatus == 4) {
-                TargetPoint targtPoint = new TargetPoint(new PointF(point.x, point.y + cellSize), joyStatus);
-                targtPoint.setBombType(timeBombTypeCurrent);
-                if (playView.canPlayerGo( targtPoint,false))
-                    this.targetPoint = targtPoint;
+                TargetPoint targetPoint = new TargetPoint(new PointF(point.x, point.y + cellSize), joyStatus);
+                targetPoint.setBombType(timeBombTypeCurrent);
+                if (playView.canPlayerGo( targetPoint,false))
+                    this.targetPoint = targetPoint;
             } else if (joyStatus == 2) {
-                TargetPoint targtPoint = new TargetPoint(new PointF(point.x, point.y - cellSize), joyStatus);
-                targtPoint.setBombType(timeBombTypeCurrent);
-                if (playView.canPlayerGo(targtPoint,false))
-                    this.targetPoint = targtPoint;
+                TargetPoint targetPoint = new TargetPoint(new PointF(point.x, point.y - cellSize), joyStatus);
+                targetPoint.setBombType(timeBombTypeCurrent);
+                if (playView.canPlayerGo(targetPoint,false))
+                    this.targetPoint = targetPoint;
             }
         }
     }

@@ -14,8 +14,8 @@ public class TargetPoint {
      */
     private int bombType = -1; // -1 Not Bomb
 
-    public TargetPoint(PointF targtPoint, int joyStatus) {
-        this.targetPoint = targtPoint;
+    public TargetPoint(PointF targetPoint, int joyStatus) {
+        this.targetPoint = targetPoint;
         this.joyStatus = joyStatus;
     }
 
@@ -23,8 +23,8 @@ public class TargetPoint {
         return targetPoint;
     }
 
-    public void setTargetPoint(PointF targtPoint) {
-        this.targetPoint = targtPoint;
+    public void setTargetPoint(PointF targetPoint) {
+        this.targetPoint = targetPoint;
     }
 
     public int getJoyStatus() {

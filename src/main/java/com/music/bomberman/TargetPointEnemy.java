@@ -7,8 +7,8 @@ public class TargetPointEnemy {
         return targetPoint;
     }
 
-    public void setTargetPoint(PointF targtPoint) {
-        this.targetPoint = targtPoint;
+    public void setTargetPoint(PointF targetPoint) {
+        this.targetPoint = targetPoint;
     }
     private PointF targetPoint;
 
