@@ -94,7 +94,7 @@ public class Boom {
             }
             delayIndex++;
         }
-        currentRect = setCurrentRect();
+        currentRect = calcCurrentRect();
         // Time bombs never count down; they go off only through fireBomb.
         if (getBombType() != TimeBomb) {
             lifeCount = getLifeCount() - 1;
@@ -120,7 +120,7 @@ public class Boom {
         canvas.drawBitmap(bitmap, null, currentRect, paint);
     }
 
-    private RectF setCurrentRect() {
+    private RectF calcCurrentRect() {
         ArrayList<Bitmap> bitmaps = hashBitmap.get(bombType);
         Bitmap bitmap = bitmaps.get(displayIndex);
         float width = bitmap.getWidth();

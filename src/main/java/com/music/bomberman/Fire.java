@@ -66,7 +66,7 @@ public class Fire
 				displayIndex = 0;
 			delayIndex++;
 		}
-		currentRect = setCurrentRect();
+		currentRect = calcCurrentRect();
 		lifeCount--;
 		// lifeCount starts at 100, so the fire is removed after 25 updates.
 		if(lifeCount <= 75)
@@ -105,7 +105,7 @@ public class Fire
 		
         canvas.drawBitmap(bitmap, null, currentRect, myPaint);
 	}
-	private RectF setCurrentRect()
+	private RectF calcCurrentRect()
 	{
         Bitmap bitmap = bitmaps.get(displayIndex);
 		float width = bitmap.getWidth();

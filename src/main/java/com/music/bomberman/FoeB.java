@@ -73,34 +73,34 @@ public class FoeB {
 
 
     // Joy status: 1 = left, 2 = up, 3 = right, 4 = down
-    private void setTarget(int JoyStatus, boolean canCrash) {
+    private void setTarget(int joyStatus, boolean isIntersect) {
 
         // A target is set only if the play view allows the step; otherwise targetPoint stays null
         // and a new direction is tried next update.
-        if (canCrash) {
-            if (JoyStatus == 1) {
+        if (isIntersect) {
+            if (joyStatus == 1) {
 
-                TargetPoint tp = new TargetPoint(new PointF(point.x - cellSize, point.y), JoyStatus);
+                TargetPoint tp = new TargetPoint(new PointF(point.x - cellSize, point.y), joyStatus);
 
                 boolean b = playView.canPlayerGo(tp, true);
                 if (b) {
                     this.targetPoint = tp;
                 }
 
-            } else if (JoyStatus == 3) {
-                TargetPoint tp = new TargetPoint(new PointF(point.x + cellSize, point.y), JoyStatus);
+            } else if (joyStatus == 3) {
+                TargetPoint tp = new TargetPoint(new PointF(point.x + cellSize, point.y), joyStatus);
                 boolean b = playView.canPlayerGo(tp, true);
                 if (b) {
                     this.targetPoint = tp;
                 }
-            } else if (JoyStatus == 4) {
-                TargetPoint tp = new TargetPoint(new PointF(point.x, point.y + cellSize), JoyStatus);
+            } else if (joyStatus == 4) {
+                TargetPoint tp = new TargetPoint(new PointF(point.x, point.y + cellSize), joyStatus);
                 boolean b = playView.canPlayerGo(tp, true);
                 if (b) {
                     this.targetPoint = tp;
                 }
-            } else if (JoyStatus == 2) {
-                TargetPoint tp = new TargetPoint(new PointF(point.x, point.y - cellSize), JoyStatus);
+            } else if (joyStatus == 2) {
+                TargetPoint tp = new TargetPoint(new PointF(point.x, point.y - cellSize), joyStatus);
                 boolean b = playView.canPlayerGo(tp, true);
                 if (b) {
                     this.targetPoint = tp;

@@ -223,10 +223,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private boolean ClickCountIntersitial() {
         SharedPreferences preferences = getSharedPreferences("playopen", 0);
-        int ic = preferences.getInt("play", 0);
+        int count = preferences.getInt("play", 0);
 
         boolean b = false;
-        if (ic % 3 == 1) {
+        if (count % 3 == 1) {
 
             if (useUnity) {
                 if (UnityAds.isReady("video")) {
@@ -252,13 +252,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             isFirst = false;
 
         }
-        ic++;
+        count++;
         // Resets well before int overflow so the counter never goes negative.
-        if (ic >= Integer.MAX_VALUE - 100) {
-            ic = 0;
+        if (count >= Integer.MAX_VALUE - 100) {
+            count = 0;
         }
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("play", ic);
+        editor.putInt("play", count);
 
         // commit writes synchronously, so the count is stored before the method returns.
         editor.commit();

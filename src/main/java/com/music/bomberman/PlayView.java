@@ -116,16 +116,16 @@ public class PlayView extends SurfaceView implements Runnable {
         // The board is 15 cells wide and 7 high. The cell size is the smaller of the two fits, so
         // the whole board is always visible. For 1920x1080, 1080/7 is about 154 and 1920/15 is
         // 128, so the cell size is 128.
-        float f1 = (float)y / 7f;
-        float f2 = (float)x / 15f;
+        float cellByHeight = (float)y / 7f;
+        float cellByWidth = (float)x / 15f;
 
-        if(f2<f1)
+        if(cellByWidth<cellByHeight)
         {
-            cellSize = f2;
+            cellSize = cellByWidth;
         }
         else
         {
-            cellSize = f1;
+            cellSize = cellByHeight;
         }
 
         surfaceHolder = getHolder();
@@ -371,9 +371,9 @@ public class PlayView extends SurfaceView implements Runnable {
     private ArrayList<Boom> getBombsByType(int type) {
         synchronized (booms) {
             ArrayList<Boom> bombsList = new ArrayList<Boom>();
-            for (Boom mm : booms) {
-                if (mm.getBombType() == type) {
-                    bombsList.add(mm);
+            for (Boom boom : booms) {
+                if (boom.getBombType() == type) {
+                    bombsList.add(boom);
                 }
             }
             return bombsList;
@@ -1107,20 +1107,20 @@ public class PlayView extends SurfaceView implements Runnable {
             ArrayList<Point> pointArrayList = new ArrayList<Point>(map.values());
             // The list is rebuilt from the map after every removal, so a cell already used is
             // never picked twice.
-            int no = r.nextInt((pointArrayList.size() - 0)) + 0;
-            Point pt = pointArrayList.get(no);
+            int index = r.nextInt((pointArrayList.size() - 0)) + 0;
+            Point pt = pointArrayList.get(index);
             scenario[pt.y][pt.x] = enemy;
             map.remove(pt.y + "_" + pt.x);
         }
 
         // Crates take stage*4+20 percent of the cells still free after enemies are placed, capped
         // at 100%. At stage 1 that is 24% of 47, which is 11.
-        int w = (stage * 4) + 20 > 100 ? 100 : (stage * 4) + 20;
-        w = w * map.size() / 100;
-        for (int k = 0; k < w; k++) {
+        int crateCount = (stage * 4) + 20 > 100 ? 100 : (stage * 4) + 20;
+        crateCount = crateCount * map.size() / 100;
+        for (int k = 0; k < crateCount; k++) {
             ArrayList<Point> pointArrayList = new ArrayList<Point>(map.values());
-            int no = r.nextInt((pointArrayList.size() - 0)) + 0;
-            Point pt = pointArrayList.get(no);
+            int index = r.nextInt((pointArrayList.size() - 0)) + 0;
+            Point pt = pointArrayList.get(index);
             scenario[pt.y][pt.x] = wallCell2;
             map.remove(pt.y + "_" + pt.x);
         }

@@ -107,37 +107,37 @@ public class Player {
 
             // Carries a pending bomb type over to the next cell's target, so a queued bomb is not
             // lost.
-            int timeBombTypeCurrent = -1;
+            int bombType = -1;
             if (this.targetPoint != null)
-                timeBombTypeCurrent = this.targetPoint.getBombType();
+                bombType = this.targetPoint.getBombType();
             if (joyStatus == 1) {
                 TargetPoint targetPoint = new TargetPoint(new PointF(point.x - cellSize, point.y), joyStatus);
-                targetPoint.setBombType(timeBombTypeCurrent);
+                targetPoint.setBombType(bombType);
                 // The target is dropped if the cell is blocked, and the player stays put.
                 if (playView.canPlayerGo(targetPoint,false))
                     this.targetPoint = targetPoint;
             } else if (joyStatus == 3) {
                 TargetPoint targetPoint = new TargetPoint(new PointF(point.x + cellSize, point.y), joyStatus);
-                targetPoint.setBombType(timeBombTypeCurrent);
+                targetPoint.setBombType(bombType);
                 if (playView.canPlayerGo(targetPoint,false))
                     this.targetPoint = targetPoint;
             } else if (joyStatus == 4) {
                 TargetPoint targetPoint = new TargetPoint(new PointF(point.x, point.y + cellSize), joyStatus);
-                targetPoint.setBombType(timeBombTypeCurrent);
+                targetPoint.setBombType(bombType);
                 if (playView.canPlayerGo( targetPoint,false))
                     this.targetPoint = targetPoint;
             } else if (joyStatus == 2) {
                 TargetPoint targetPoint = new TargetPoint(new PointF(point.x, point.y - cellSize), joyStatus);
-                targetPoint.setBombType(timeBombTypeCurrent);
+                targetPoint.setBombType(bombType);
                 if (playView.canPlayerGo(targetPoint,false))
                     this.targetPoint = targetPoint;
             }
         }
     }
 
-    public void AddTargetBomb(int timeBombType) {
+    public void AddTargetBomb(int bombType) {
         if (targetPoint != null)
-            targetPoint.setBombType(timeBombType);
+            targetPoint.setBombType(bombType);
     }
 
     public boolean isPlayerMove() {

@@ -20,8 +20,8 @@ public class UIButton extends UIControl {
     {
         int x = iCell*6;
         int y = 0;
-        int wGameIcon = bitmapB.getWidth();
-        int hGameIcon = bitmapB.getHeight();
+        int wGameIcon = bitmap.getWidth();
+        int hGameIcon = bitmap.getHeight();
         //вычисляем пропорцию
         hGameIcon = hGameIcon*iCell/wGameIcon;
         wGameIcon = iCell;
@@ -114,16 +114,16 @@ public class UIButton extends UIControl {
 
     private PlayView playView;
     private String controlName;
-    private Bitmap bitmapB;
+    private Bitmap bitmap;
 
     private int x;
     private int y;
     private int alpha;
 
-    public UIButton(PlayView playView, String name, Bitmap bitmapA, int alpha)
+    public UIButton(PlayView playView, String name, Bitmap bitmap, int alpha)
     {
         this.alpha = alpha;
-        this.bitmapB = bitmapA;
+        this.bitmap = bitmap;
         this.controlName = name;
         this.playView = playView;
         // Starts off screen until one of the placement methods sets rectPanel.
@@ -138,7 +138,7 @@ public class UIButton extends UIControl {
         if(!isCollapsed()) {
             Paint paintMy = new Paint();
             paintMy.setAlpha(this.alpha);
-            canvas.drawBitmap(bitmapB, null, rectPanel, paintMy);
+            canvas.drawBitmap(bitmap, null, rectPanel, paintMy);
             if (bitmapOn != null) {
                 canvas.drawBitmap(bitmapOn, null, rectPanelTop, paintMy);
             }

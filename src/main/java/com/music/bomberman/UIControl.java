@@ -20,20 +20,20 @@ public abstract class UIControl {
 
         //соответствие координат андройда и десктопа2
         //наивно берём спрайт 80*80 в центре поля
-        float centerX = rect.right-rect.left;
-        float centerY = rect.bottom-rect.top;
+        float width = rect.right-rect.left;
+        float height = rect.bottom-rect.top;
         float mouseX = pointTouch.x-rect.left;
         float mouseY = pointTouch.y-rect.top;
 
 
-        if(mouseX<=centerX/3.0 && mouseX>=0 && mouseY>=centerY*1/3.0 && mouseY<=centerY*2/3.0) joyStatus = UIControl.JoyLeft;
+        if(mouseX<=width/3.0 && mouseX>=0 && mouseY>=height*1/3.0 && mouseY<=height*2/3.0) joyStatus = UIControl.JoyLeft;
 
         //по основе расчитаной системы выбираем зоны согласно условий
-        else if(mouseX>=centerX/3.0 && mouseX<=centerX*2/3.0 && mouseY<=centerY/3.0 && mouseY>=0) joyStatus = UIControl.JoyTop;
+        else if(mouseX>=width/3.0 && mouseX<=width*2/3.0 && mouseY<=height/3.0 && mouseY>=0) joyStatus = UIControl.JoyTop;
 
-        else if(mouseX>=centerX*2/3.0 && mouseX<=centerX && mouseY>=centerY*1/3.0 && mouseY<=centerY*2/3.0) joyStatus = UIControl.JoyRight;
+        else if(mouseX>=width*2/3.0 && mouseX<=width && mouseY>=height*1/3.0 && mouseY<=height*2/3.0) joyStatus = UIControl.JoyRight;
 
-        else if(mouseX>=centerX*1/3.0 && mouseX<=centerX*2/3.0 && mouseY>=centerY*2/3.0 && mouseY<=centerY) joyStatus = UIControl.JoyBottom;
+        else if(mouseX>=width*1/3.0 && mouseX<=width*2/3.0 && mouseY>=height*2/3.0 && mouseY<=height) joyStatus = UIControl.JoyBottom;
 
         return joyStatus;
     }
@@ -44,45 +44,45 @@ public abstract class UIControl {
     {
         int joyStatus = 0;
 
-        float centerX = rect.right-rect.left;
-        float centerY = rect.bottom-rect.top;
+        float width = rect.right-rect.left;
+        float height = rect.bottom-rect.top;
         float mouseX = pointTouch.x;
         float mouseY = pointTouch.y;
-        float mouseX0 = rect.left+centerX/2;
-        float mouseY0 = rect.top+centerY/2;
-        float xX = Math.abs(mouseX-mouseX0);
-        float yY = Math.abs(mouseY-mouseY0);
-        double dAB = Math.sqrt(xX*xX+yY*yY);
+        float centerX = rect.left+width/2;
+        float centerY = rect.top+height/2;
+        float dx = Math.abs(mouseX-centerX);
+        float dy = Math.abs(mouseY-centerY);
+        double distance = Math.sqrt(dx*dx+dy*dy);
 
         // Dead zone of radius width/8 around the centre. For a 200 px wide rect, touches within 25
         // px give JoyDefault.
-        if(dAB < centerX/8)
+        if(distance < width/8)
         {
             joyStatus = JoyDefault;
         }
         else
         {
-            if( mouseY< mouseY0)
+            if( mouseY< centerY)
             {
-                if(yY>xX) joyStatus = JoyTop;
+                if(dy>dx) joyStatus = JoyTop;
                 else
                 {
-                    if(mouseX> mouseX0) joyStatus = JoyRight;
+                    if(mouseX> centerX) joyStatus = JoyRight;
                     else joyStatus = JoyLeft;
                 }
             }
-            else if( mouseY> mouseY0)
+            else if( mouseY> centerY)
             {
-                if(yY>xX) joyStatus = JoyBottom;
+                if(dy>dx) joyStatus = JoyBottom;
                 else
                 {
-                    if(mouseX> mouseX0) joyStatus = JoyRight;
+                    if(mouseX> centerX) joyStatus = JoyRight;
                     else joyStatus = JoyLeft;
                 }
             }
             else
             {
-                if(mouseX> mouseX0) joyStatus = JoyRight;
+                if(mouseX> centerX) joyStatus = JoyRight;
                 else joyStatus = JoyLeft;
             }
         }
