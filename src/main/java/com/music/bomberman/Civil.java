@@ -36,7 +36,7 @@ public class Civil
     
     
     // direction codes: 1 left, 2 up, 3 right, 4 down
-    private int joyStatus = 0;
+    private int joyStatus = UIControl.JoyDefault;
     
     private boolean isDead;
     private boolean isRealDead;
@@ -99,13 +99,13 @@ public class Civil
 			
 			if(this.joyStatus !=joyStatus)
 			{
-	            if(joyStatus == 3)
+	            if(joyStatus == UIControl.JoyRight)
 	            	currentAnimName = "walkright";
-	            else if(joyStatus == 1)
+	            else if(joyStatus == UIControl.JoyLeft)
 	            	currentAnimName = "walkleft";
-	            else if(joyStatus == 2)
+	            else if(joyStatus == UIControl.JoyTop)
 	            	currentAnimName = "walkup";
-	            else if(joyStatus == 4)
+	            else if(joyStatus == UIControl.JoyBottom)
 	            	currentAnimName = "walkdown";
 	
 	            CivilAnim playerAnim = hashPlayerAnim.get(currentAnimName);
@@ -133,28 +133,28 @@ public class Civil
 		int bombType = -1;
 		if(targetPoint != null)
 			bombType = targetPoint.getBombType();
-    	if(joyStatus == 1)
+    	if(joyStatus == UIControl.JoyLeft)
 		{
      		TargetPoint targetPoint = new TargetPoint(new PointF(point.x - cellSize,point.y), joyStatus);
      		targetPoint.setBombType(bombType);
      		if(this.playView.canPlayerGo(targetPoint,false))
      			this.targetPoint = targetPoint;
 		}
-    	else if(joyStatus == 3)
+    	else if(joyStatus == UIControl.JoyRight)
 		{
      		TargetPoint targetPoint = new TargetPoint(new PointF(point.x + cellSize,point.y), joyStatus);
      		targetPoint.setBombType(bombType);
      		if(this.playView.canPlayerGo(targetPoint,false))
      			this.targetPoint = targetPoint;
 		}
-    	else if(joyStatus == 4)
+    	else if(joyStatus == UIControl.JoyBottom)
 		{
      		TargetPoint targetPoint = new TargetPoint(new PointF(point.x,point.y + cellSize), joyStatus);
      		targetPoint.setBombType(bombType);
      		if(this.playView.canPlayerGo(targetPoint,false))
      			this.targetPoint = targetPoint;
 		}
-    	else if(joyStatus == 2)
+    	else if(joyStatus == UIControl.JoyTop)
 		{
      		TargetPoint targetPoint = new TargetPoint(new PointF(point.x,point.y - cellSize), joyStatus);
      		targetPoint.setBombType(bombType);
@@ -216,7 +216,7 @@ public class Civil
 			{
 				if(targetPoint != null  )
 				{	
-					if(targetPoint.getJoyStatus() == 3)
+					if(targetPoint.getJoyStatus() == UIControl.JoyRight)
 					{
 						// Speed may overshoot the target, so the position is clamped onto it to
 						// keep the character on the grid.
@@ -237,7 +237,7 @@ public class Civil
 							}
 						}
 					}
-					else if(targetPoint.getJoyStatus() == 1)
+					else if(targetPoint.getJoyStatus() == UIControl.JoyLeft)
 					{
 						point.x -= speed;
 						if(point.x <= targetPoint.getTargetPoint().x)
@@ -256,7 +256,7 @@ public class Civil
 							
 						}
 					}
-					else if(targetPoint.getJoyStatus() == 4)
+					else if(targetPoint.getJoyStatus() == UIControl.JoyBottom)
 					{
 						point.y += speed;
 						if(point.y >= targetPoint.getTargetPoint().y)
@@ -275,7 +275,7 @@ public class Civil
 							
 						}
 					}
-					else if(targetPoint.getJoyStatus() == 2)
+					else if(targetPoint.getJoyStatus() == UIControl.JoyTop)
 					{
 						point.y -= speed;
 						if(point.y <= targetPoint.getTargetPoint().y)

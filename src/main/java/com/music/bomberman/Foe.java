@@ -56,25 +56,25 @@ public class Foe
 	{
 		if(!isIntersect)
 			return;
-    	if(joyStatus == 1)
+    	if(joyStatus == UIControl.JoyLeft)
 		{
      		TargetPoint targetPoint = new TargetPoint(new PointF(point.x - cellSize,point.y), joyStatus);
      		if(this.playView.canPlayerGo(targetPoint,true))
      			this.targetPoint = targetPoint;
 		}
-    	else if(joyStatus == 3)
+    	else if(joyStatus == UIControl.JoyRight)
 		{
      		TargetPoint targetPoint = new TargetPoint(new PointF(point.x + cellSize,point.y), joyStatus);
      		if(this.playView.canPlayerGo(targetPoint,true))
      			this.targetPoint = targetPoint;
 		}
-    	else if(joyStatus == 4)
+    	else if(joyStatus == UIControl.JoyBottom)
 		{
      		TargetPoint targetPoint = new TargetPoint(new PointF(point.x,point.y + cellSize), joyStatus);
      		if(this.playView.canPlayerGo(targetPoint,true))
      			this.targetPoint = targetPoint;
 		}
-    	else if(joyStatus == 2)
+    	else if(joyStatus == UIControl.JoyTop)
 		{
      		TargetPoint targetPoint = new TargetPoint(new PointF(point.x,point.y - cellSize), joyStatus);
      		if(this.playView.canPlayerGo(targetPoint,true))
@@ -106,13 +106,13 @@ public class Foe
 		{
 			Random r = new Random();
 			int joyStatus = r.nextInt(4) + 1;
-            if(joyStatus == 3)
+            if(joyStatus == UIControl.JoyRight)
             	currentAnimName = "walkright";
-            else if(joyStatus == 1)
+            else if(joyStatus == UIControl.JoyLeft)
             	currentAnimName = "walkleft";
-            else if(joyStatus == 2)
+            else if(joyStatus == UIControl.JoyTop)
             	currentAnimName = "walkup";
-            else if(joyStatus == 4)
+            else if(joyStatus == UIControl.JoyBottom)
             	currentAnimName = "walkdown";
             FoeAnim foeAnim = hashEnemyAnim.get(currentAnimName);
             foeAnim.clear(point);
@@ -121,7 +121,7 @@ public class Foe
 		}
 		if(targetPoint != null  )
 		{	
-			if(targetPoint.getJoyStatus() == 3)
+			if(targetPoint.getJoyStatus() == UIControl.JoyRight)
 			{
 				point.x += speed;
 				// Overshoot is clamped onto the target cell, and the target is cleared so a new
@@ -132,7 +132,7 @@ public class Foe
 					targetPoint = null;
 				}
 			}
-			else if(targetPoint.getJoyStatus() == 1)
+			else if(targetPoint.getJoyStatus() == UIControl.JoyLeft)
 			{
 				point.x -= speed;
 				if(point.x <= targetPoint.getTargetPoint().x)
@@ -141,7 +141,7 @@ public class Foe
 					targetPoint = null;
 				}
 			}
-			else if(targetPoint.getJoyStatus() == 4)
+			else if(targetPoint.getJoyStatus() == UIControl.JoyBottom)
 			{
 				point.y += speed;
 				if(point.y >= targetPoint.getTargetPoint().y)
@@ -150,7 +150,7 @@ public class Foe
 					targetPoint = null;
 				}
 			}
-			else if(targetPoint.getJoyStatus() == 2)
+			else if(targetPoint.getJoyStatus() == UIControl.JoyTop)
 			{
 				point.y -= speed;
 				if(point.y <= targetPoint.getTargetPoint().y)

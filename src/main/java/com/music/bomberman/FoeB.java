@@ -78,7 +78,7 @@ public class FoeB {
         // A target is set only if the play view allows the step; otherwise targetPoint stays null
         // and a new direction is tried next update.
         if (isIntersect) {
-            if (joyStatus == 1) {
+            if (joyStatus == UIControl.JoyLeft) {
 
                 TargetPoint tp = new TargetPoint(new PointF(point.x - cellSize, point.y), joyStatus);
 
@@ -87,19 +87,19 @@ public class FoeB {
                     this.targetPoint = tp;
                 }
 
-            } else if (joyStatus == 3) {
+            } else if (joyStatus == UIControl.JoyRight) {
                 TargetPoint tp = new TargetPoint(new PointF(point.x + cellSize, point.y), joyStatus);
                 boolean b = playView.canPlayerGo(tp, true);
                 if (b) {
                     this.targetPoint = tp;
                 }
-            } else if (joyStatus == 4) {
+            } else if (joyStatus == UIControl.JoyBottom) {
                 TargetPoint tp = new TargetPoint(new PointF(point.x, point.y + cellSize), joyStatus);
                 boolean b = playView.canPlayerGo(tp, true);
                 if (b) {
                     this.targetPoint = tp;
                 }
-            } else if (joyStatus == 2) {
+            } else if (joyStatus == UIControl.JoyTop) {
                 TargetPoint tp = new TargetPoint(new PointF(point.x, point.y - cellSize), joyStatus);
                 boolean b = playView.canPlayerGo(tp, true);
                 if (b) {
@@ -136,13 +136,13 @@ public class FoeB {
                 Random r = new Random();
                 int joyStatus = r.nextInt(4) + 1;
 
-                if (joyStatus == 3) {
+                if (joyStatus == UIControl.JoyRight) {
                     currentAnimName = "walkright";
-                } else if (joyStatus == 1) {
+                } else if (joyStatus == UIControl.JoyLeft) {
                     currentAnimName = "walkleft";
-                } else if (joyStatus == 2) {
+                } else if (joyStatus == UIControl.JoyTop) {
                     currentAnimName = "walkup";
-                } else if (joyStatus == 4) {
+                } else if (joyStatus == UIControl.JoyBottom) {
                     currentAnimName = "walkdown";
                 }
 
@@ -155,7 +155,7 @@ public class FoeB {
 
             if (targetPoint != null) {
 
-                if (targetPoint.getJoyStatus() == 3) {
+                if (targetPoint.getJoyStatus() == UIControl.JoyRight) {
                     point.x = point.x + speed;
                     // The position snaps to the target on arrival so overshoot does not accumulate
                     // and the foe stays on the cell grid.
@@ -164,7 +164,7 @@ public class FoeB {
                         targetPoint = null;
                     }
 
-                } else if (targetPoint.getJoyStatus() == 1) {
+                } else if (targetPoint.getJoyStatus() == UIControl.JoyLeft) {
 
                     point.x = point.x - speed;
                     if (point.x <= targetPoint.getTargetPoint().x) {
@@ -172,14 +172,14 @@ public class FoeB {
                         targetPoint = null;
                     }
 
-                } else if (targetPoint.getJoyStatus() == 4) {
+                } else if (targetPoint.getJoyStatus() == UIControl.JoyBottom) {
                     point.y = point.y + speed;
                     if (point.y >= targetPoint.getTargetPoint().y) {
                         point.y = targetPoint.getTargetPoint().y;
                         targetPoint = null;
                     }
 
-                } else if (targetPoint.getJoyStatus() == 2) {
+                } else if (targetPoint.getJoyStatus() == UIControl.JoyTop) {
                     point.y = point.y - speed;
                     if (point.y <= targetPoint.getTargetPoint().y) {
                         point.y = targetPoint.getTargetPoint().y;

@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     // Devices with a large or bigger screen layout count as tablets
     private static boolean isTablet(Context context) {
-        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3;
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     /**
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * counter.
      */
     private boolean ClickCountIntersitial() {
-        SharedPreferences preferences = getSharedPreferences("playopen", 0);
+        SharedPreferences preferences = getSharedPreferences("playopen", MODE_PRIVATE);
         int count = preferences.getInt("play", 0);
 
         boolean b = false;

@@ -115,7 +115,7 @@ public class PlayActivity extends AppCompatActivity implements IReward, IIntersi
      */
     public boolean ControlCountBanner(int remainder) {
         boolean pas = false;
-        SharedPreferences preferences = getSharedPreferences("showbombermanbanner", 0);
+        SharedPreferences preferences = getSharedPreferences("showbombermanbanner", MODE_PRIVATE);
         int count = preferences.getInt("bombban", 0);
         if (count % 3 == remainder) {
             pas = true;
@@ -134,7 +134,7 @@ public class PlayActivity extends AppCompatActivity implements IReward, IIntersi
      */
     public boolean AddClickCountBanner() {
         boolean pas = false;
-        SharedPreferences preferences = getSharedPreferences("clickbombermanbanner", 0);
+        SharedPreferences preferences = getSharedPreferences("clickbombermanbanner", MODE_PRIVATE);
         int count = preferences.getInt("bombbanclick", 0);
         count++;
         SharedPreferences.Editor editor = preferences.edit();
@@ -215,16 +215,16 @@ public class PlayActivity extends AppCompatActivity implements IReward, IIntersi
         if (playView != null) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    playView.onTouchEvent(2, null, MotionEvent.ACTION_UP, true);
+                    playView.onTouchEvent(UIControl.JoyTop, null, MotionEvent.ACTION_UP, true);
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    playView.onTouchEvent(4, null, MotionEvent.ACTION_UP, true);
+                    playView.onTouchEvent(UIControl.JoyBottom, null, MotionEvent.ACTION_UP, true);
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    playView.onTouchEvent(1, null, MotionEvent.ACTION_UP, true);
+                    playView.onTouchEvent(UIControl.JoyLeft, null, MotionEvent.ACTION_UP, true);
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    playView.onTouchEvent(3, null, MotionEvent.ACTION_UP, true);
+                    playView.onTouchEvent(UIControl.JoyRight, null, MotionEvent.ACTION_UP, true);
                     break;
                 case KeyEvent.KEYCODE_ENTER:
                     break;
@@ -235,16 +235,16 @@ public class PlayActivity extends AppCompatActivity implements IReward, IIntersi
                 case KeyEvent.KEYCODE_SPACE:
                     break;
                 case KeyEvent.KEYCODE_W:
-                    playView.onTouchEvent(2, null, MotionEvent.ACTION_UP, true);
+                    playView.onTouchEvent(UIControl.JoyTop, null, MotionEvent.ACTION_UP, true);
                     break;
                 case KeyEvent.KEYCODE_D:
-                    playView.onTouchEvent(3, null, MotionEvent.ACTION_UP, true);
+                    playView.onTouchEvent(UIControl.JoyRight, null, MotionEvent.ACTION_UP, true);
                     break;
                 case KeyEvent.KEYCODE_S:
-                    playView.onTouchEvent(4, null, MotionEvent.ACTION_UP, true);
+                    playView.onTouchEvent(UIControl.JoyBottom, null, MotionEvent.ACTION_UP, true);
                     break;
                 case KeyEvent.KEYCODE_A:
-                    playView.onTouchEvent(1, null, MotionEvent.ACTION_UP, true);
+                    playView.onTouchEvent(UIControl.JoyLeft, null, MotionEvent.ACTION_UP, true);
                     break;
                 default:
                     result = super.onKeyUp(keyCode, event);
@@ -266,47 +266,47 @@ public class PlayActivity extends AppCompatActivity implements IReward, IIntersi
         if (playView != null) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    playView.onTouchEvent(2, null, MotionEvent.ACTION_DOWN, true);
+                    playView.onTouchEvent(UIControl.JoyTop, null, MotionEvent.ACTION_DOWN, true);
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    playView.onTouchEvent(4, null, MotionEvent.ACTION_DOWN, true);
+                    playView.onTouchEvent(UIControl.JoyBottom, null, MotionEvent.ACTION_DOWN, true);
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    playView.onTouchEvent(1, null, MotionEvent.ACTION_DOWN, true);
+                    playView.onTouchEvent(UIControl.JoyLeft, null, MotionEvent.ACTION_DOWN, true);
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    playView.onTouchEvent(3, null, MotionEvent.ACTION_DOWN, true);
+                    playView.onTouchEvent(UIControl.JoyRight, null, MotionEvent.ACTION_DOWN, true);
                     break;
                 // Enter and Space place bomb type 1 when isBarrel() holds, and type 0 otherwise.
                 case KeyEvent.KEYCODE_ENTER:
                     if (playView.isBarrel())
-                        playView.addBomb(1);
+                        playView.addBomb(Boom.BarrelBomb);
                     else
-                        playView.addBomb(0);
+                        playView.addBomb(Boom.NormalBomb);
                     break;
                 case KeyEvent.KEYCODE_R:
-                    playView.addBomb(3);
+                    playView.addBomb(Boom.TimeBomb);
                     break;
                 case KeyEvent.KEYCODE_X:
                     playView.fireTimeBomb();
                     break;
                 case KeyEvent.KEYCODE_SPACE:
                     if (playView.isBarrel())
-                        playView.addBomb(1);
+                        playView.addBomb(Boom.BarrelBomb);
                     else
-                        playView.addBomb(0);
+                        playView.addBomb(Boom.NormalBomb);
                     break;
                 case KeyEvent.KEYCODE_W:
-                    playView.onTouchEvent(2, null, MotionEvent.ACTION_DOWN, true);
+                    playView.onTouchEvent(UIControl.JoyTop, null, MotionEvent.ACTION_DOWN, true);
                     break;
                 case KeyEvent.KEYCODE_D:
-                    playView.onTouchEvent(3, null, MotionEvent.ACTION_DOWN, true);
+                    playView.onTouchEvent(UIControl.JoyRight, null, MotionEvent.ACTION_DOWN, true);
                     break;
                 case KeyEvent.KEYCODE_S:
-                    playView.onTouchEvent(4, null, MotionEvent.ACTION_DOWN, true);
+                    playView.onTouchEvent(UIControl.JoyBottom, null, MotionEvent.ACTION_DOWN, true);
                     break;
                 case KeyEvent.KEYCODE_A:
-                    playView.onTouchEvent(1, null, MotionEvent.ACTION_DOWN, true);
+                    playView.onTouchEvent(UIControl.JoyLeft, null, MotionEvent.ACTION_DOWN, true);
                     break;
                 default:
                     result = super.onKeyDown(keyCode, event);
@@ -323,7 +323,7 @@ public class PlayActivity extends AppCompatActivity implements IReward, IIntersi
      */
     public boolean ClickCountIntersitial() {
         boolean pas = false;
-        SharedPreferences preferences = getSharedPreferences("playopen", 0);
+        SharedPreferences preferences = getSharedPreferences("playopen", MODE_PRIVATE);
         int count = preferences.getInt("play", 0);
         if (count % 3 == 1) {
             if (MainActivity.useUnity) {

@@ -307,13 +307,13 @@ public class PlayView extends SurfaceView implements Runnable {
         switch (controlName) {
             case "B":
                 if (isBarrel) {
-                    addBombType = 1;
+                    addBombType = Boom.BarrelBomb;
                 } else {
-                    addBombType = 0;
+                    addBombType = Boom.NormalBomb;
                 }
                 break;
             case "R":
-                addBombType = 3;
+                addBombType = Boom.TimeBomb;
                 break;
             case "X":
                 fireTimeBomb();
@@ -333,7 +333,7 @@ public class PlayView extends SurfaceView implements Runnable {
      * without disturbing this loop.
      */
     public void fireTimeBomb() {
-        ArrayList<Boom> bombs = getBombsByType(3);
+        ArrayList<Boom> bombs = getBombsByType(Boom.TimeBomb);
         for (Boom b : bombs) {
             b.fireBomb();
         }
@@ -348,7 +348,7 @@ public class PlayView extends SurfaceView implements Runnable {
         if(player.isDead() || player.isProtected())
             return;
 
-        if (bombType == 3) {
+        if (bombType == Boom.TimeBomb) {
             if (player.getTimeBombCount() > 0) {
                 player.setTimeBombCount(player.getTimeBombCount() - 1);
             } else {
@@ -407,7 +407,7 @@ public class PlayView extends SurfaceView implements Runnable {
         Fire fire = new Fire(this, new PointF(boom.getX(), boom.getY()), cellSize);
 
         // Any other bomb sharing this cell is set off as well, which lets bombs chain.
-        Boom boomControl = getBomb(new TargetPoint(new PointF(boom.getX(), boom.getY()), 0));
+        Boom boomControl = getBomb(new TargetPoint(new PointF(boom.getX(), boom.getY()), UIControl.JoyDefault));
         if (boomControl != null) {
             boomControl.fireBomb();
         }
@@ -415,7 +415,7 @@ public class PlayView extends SurfaceView implements Runnable {
             firesAdd.add(fire);
         }
 
-        TargetPoint targetPoint = new TargetPoint(new PointF(boom.getX() + cellSize, boom.getY()), 0);
+        TargetPoint targetPoint = new TargetPoint(new PointF(boom.getX() + cellSize, boom.getY()), UIControl.JoyDefault);
         LandB land = getLand(targetPoint);
         // Fire enters an empty cell or one with breakable land, never an unbreakable one.
         // Spreading waits 200 to 299 ms, so the centre fire shows first.
@@ -428,8 +428,8 @@ public class PlayView extends SurfaceView implements Runnable {
 
         // This test reads the land found for the first cell, so it has to come before that
         // variable is reused for the next direction.
-        if (boom.getBombType() == 1 && land == null) {
-            targetPoint = new TargetPoint(new PointF(boom.getX() + cellSize * 2, boom.getY()), 0);
+        if (boom.getBombType() == Boom.BarrelBomb && land == null) {
+            targetPoint = new TargetPoint(new PointF(boom.getX() + cellSize * 2, boom.getY()), UIControl.JoyDefault);
             land = getLand(targetPoint);
             if (land == null || land.getCanCrash()) {
                 Timer timer = new Timer();
@@ -439,15 +439,15 @@ public class PlayView extends SurfaceView implements Runnable {
             }
         }
 
-        targetPoint = new TargetPoint(new PointF(boom.getX() - cellSize, boom.getY()), 0);
+        targetPoint = new TargetPoint(new PointF(boom.getX() - cellSize, boom.getY()), UIControl.JoyDefault);
         land = getLand(targetPoint);
         if (land == null || land.getCanCrash()) {
             Timer timer = new Timer();
             timer.schedule(new UpdateFireTask(targetPoint, fire, land), 200 + random.nextInt(100));
         }
 
-        if (boom.getBombType() == 1 && land == null) {
-            targetPoint = new TargetPoint(new PointF(boom.getX() - cellSize * 2, boom.getY()), 0);
+        if (boom.getBombType() == Boom.BarrelBomb && land == null) {
+            targetPoint = new TargetPoint(new PointF(boom.getX() - cellSize * 2, boom.getY()), UIControl.JoyDefault);
             land = getLand(targetPoint);
             if (land == null || land.getCanCrash()) {
                 Timer timer = new Timer();
@@ -455,15 +455,15 @@ public class PlayView extends SurfaceView implements Runnable {
             }
         }
 
-        targetPoint = new TargetPoint(new PointF(boom.getX(), boom.getY() + cellSize), 0);
+        targetPoint = new TargetPoint(new PointF(boom.getX(), boom.getY() + cellSize), UIControl.JoyDefault);
         land = getLand(targetPoint);
         if (land == null || land.getCanCrash()) {
             Timer timer = new Timer();
             timer.schedule(new UpdateFireTask(targetPoint, fire, land), 200 + random.nextInt(100));
         }
 
-        if (boom.getBombType() == 1 && land == null) {
-            targetPoint = new TargetPoint(new PointF(boom.getX(), boom.getY() + cellSize * 2), 0);
+        if (boom.getBombType() == Boom.BarrelBomb && land == null) {
+            targetPoint = new TargetPoint(new PointF(boom.getX(), boom.getY() + cellSize * 2), UIControl.JoyDefault);
             land = getLand(targetPoint);
             if (land == null || land.getCanCrash()) {
                 Timer timer = new Timer();
@@ -471,15 +471,15 @@ public class PlayView extends SurfaceView implements Runnable {
             }
         }
 
-        targetPoint = new TargetPoint(new PointF(boom.getX(), boom.getY() - cellSize), 0);
+        targetPoint = new TargetPoint(new PointF(boom.getX(), boom.getY() - cellSize), UIControl.JoyDefault);
         land = getLand(targetPoint);
         if (land == null || land.getCanCrash()) {
             Timer timer = new Timer();
             timer.schedule(new UpdateFireTask(targetPoint, fire, land), 200 + random.nextInt(100));
         }
 
-        if (boom.getBombType() == 1 && land == null) {
-            targetPoint = new TargetPoint(new PointF(boom.getX(), boom.getY() - cellSize * 2), 0);
+        if (boom.getBombType() == Boom.BarrelBomb && land == null) {
+            targetPoint = new TargetPoint(new PointF(boom.getX(), boom.getY() - cellSize * 2), UIControl.JoyDefault);
             land = getLand(targetPoint);
             if (land == null || land.getCanCrash()) {
                 Timer timer = new Timer();
@@ -506,9 +506,9 @@ public class PlayView extends SurfaceView implements Runnable {
             Random rnd = new Random();
             int s = rnd.nextInt(10);
             if (s >= 9) {
-                playIconsAdd.add(new PlayIcon(this, 3, new PointF(land.getX(), land.getY()), cellSize));
+                playIconsAdd.add(new PlayIcon(this, PlayIcon.Time, new PointF(land.getX(), land.getY()), cellSize));
             } else if (!isBarrel() && rnd.nextInt(10) >= 9) {
-                playIconsAdd.add(new PlayIcon(this, 2, new PointF(land.getX(), land.getY()), cellSize));
+                playIconsAdd.add(new PlayIcon(this, PlayIcon.Barrel, new PointF(land.getX(), land.getY()), cellSize));
             }
         }
 
@@ -681,7 +681,7 @@ public class PlayView extends SurfaceView implements Runnable {
             uiButtonR.setCollapsed(true);
         }
 
-        if (getBombsByType(3).size() > 0) {
+        if (getBombsByType(Boom.TimeBomb).size() > 0) {
             uiButtonX.setCollapsed(false);
         } else {
             uiButtonX.setCollapsed(true);
@@ -958,9 +958,9 @@ public class PlayView extends SurfaceView implements Runnable {
                 if (player.getDetectCollision().intersect(playIcon.getDetectCollision())) {
                     synchronized (playIconsRemove) {
                         Play(R.raw.good, .5f, false, getContext());
-                        if (playIcon.getIconType() == 3) {
+                        if (playIcon.getIconType() == PlayIcon.Time) {
                             player.setTimeBombCount(player.getTimeBombCount() + 1);
-                        } else if (playIcon.getIconType() == 2) {
+                        } else if (playIcon.getIconType() == PlayIcon.Barrel) {
                             isBarrel = true;
                         }
                         playIconsRemove.add(playIcon);
@@ -1141,16 +1141,15 @@ public class PlayView extends SurfaceView implements Runnable {
     }
 
     /**
-     * Touches are sent to every control, and each control decides whether it was hit. Codes passed
-     * on: 0 for down, 5 for an extra finger down, 1 for up, 2 for move. Moves report only the
-     * first pointer.
+     * Touches are sent to every control, with their MotionEvent action, and each control decides
+     * whether it was hit. Moves report only the first pointer.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: {
                 for (UIControl uic : controls) {
-                    uic.onTouchEvent(new PointF(event.getX(), event.getY()), 0);
+                    uic.onTouchEvent(new PointF(event.getX(), event.getY()), MotionEvent.ACTION_DOWN);
                 }
                 break;
             }
@@ -1159,20 +1158,20 @@ public class PlayView extends SurfaceView implements Runnable {
                 final float x = MotionEventCompat.getX(event, pointerIndex);
                 final float y = MotionEventCompat.getY(event, pointerIndex);
                 for (UIControl uic : controls) {
-                    uic.onTouchEvent(new PointF(x, y), 5);
+                    uic.onTouchEvent(new PointF(x, y), MotionEvent.ACTION_POINTER_DOWN);
                 }
                 break;
             }
             case MotionEvent.ACTION_UP: {
                 for (UIControl uic : controls) {
-                    uic.onTouchEvent(new PointF(event.getX(), event.getY()), 1);
+                    uic.onTouchEvent(new PointF(event.getX(), event.getY()), MotionEvent.ACTION_UP);
                 }
                 break;
             }
 
             case MotionEvent.ACTION_MOVE: {
                 for (UIControl uic : controls) {
-                    uic.onTouchEvent(new PointF(event.getX(), event.getY()), 2);
+                    uic.onTouchEvent(new PointF(event.getX(), event.getY()), MotionEvent.ACTION_MOVE);
                 }
                 break;
             }

@@ -29,7 +29,7 @@ public class Player {
     private PointF point;
     private int motionActionEvent = MotionEvent.ACTION_UP;
     // Direction values: 0 none, 1 left, 2 up, 3 right, 4 down
-    private int joyStatus = 0;
+    private int joyStatus = UIControl.JoyDefault;
     /**
      * Guards movement state shared by onTouchEvent and update, which may run on different threads.
      */
@@ -77,13 +77,13 @@ public class Player {
                     // The animation restarts only when the direction actually changes, so holding
                     // one direction does not reset its frames.
                     if (this.joyStatus != joyStatus) {
-                        if (joyStatus == 3) {
+                        if (joyStatus == UIControl.JoyRight) {
                             this.currentAnimName = "walkright";
-                        } else if (joyStatus == 1) {
+                        } else if (joyStatus == UIControl.JoyLeft) {
                             this.currentAnimName = "walkleft";
-                        } else if (joyStatus == 2) {
+                        } else if (joyStatus == UIControl.JoyTop) {
                             this.currentAnimName = "walkup";
-                        } else if (joyStatus == 4) {
+                        } else if (joyStatus == UIControl.JoyBottom) {
                             this.currentAnimName = "walkdown";
                         }
                         PlayerAnim playerAnim = this.hashPlayerAnim.get(this.currentAnimName);
@@ -110,23 +110,23 @@ public class Player {
             int bombType = -1;
             if (this.targetPoint != null)
                 bombType = this.targetPoint.getBombType();
-            if (joyStatus == 1) {
+            if (joyStatus == UIControl.JoyLeft) {
                 TargetPoint targetPoint = new TargetPoint(new PointF(point.x - cellSize, point.y), joyStatus);
                 targetPoint.setBombType(bombType);
                 // The target is dropped if the cell is blocked, and the player stays put.
                 if (playView.canPlayerGo(targetPoint,false))
                     this.targetPoint = targetPoint;
-            } else if (joyStatus == 3) {
+            } else if (joyStatus == UIControl.JoyRight) {
                 TargetPoint targetPoint = new TargetPoint(new PointF(point.x + cellSize, point.y), joyStatus);
                 targetPoint.setBombType(bombType);
                 if (playView.canPlayerGo(targetPoint,false))
                     this.targetPoint = targetPoint;
-            } else if (joyStatus == 4) {
+            } else if (joyStatus == UIControl.JoyBottom) {
                 TargetPoint targetPoint = new TargetPoint(new PointF(point.x, point.y + cellSize), joyStatus);
                 targetPoint.setBombType(bombType);
                 if (playView.canPlayerGo( targetPoint,false))
                     this.targetPoint = targetPoint;
-            } else if (joyStatus == 2) {
+            } else if (joyStatus == UIControl.JoyTop) {
                 TargetPoint targetPoint = new TargetPoint(new PointF(point.x, point.y - cellSize), joyStatus);
                 targetPoint.setBombType(bombType);
                 if (playView.canPlayerGo(targetPoint,false))
@@ -171,7 +171,7 @@ public class Player {
             } else {
                 if (isDead == false) {
                     if (targetPoint != null) {
-                        if (targetPoint.getJoyStatus() == 3) {
+                        if (targetPoint.getJoyStatus() == UIControl.JoyRight) {
                             point.x += speed;
                             // Overshoot is clamped to the exact cell position, so the player
                             // always lands on the grid.
@@ -187,7 +187,7 @@ public class Player {
                                     targetPoint = null;
                                 }
                             }
-                        } else if (targetPoint.getJoyStatus() == 1) {
+                        } else if (targetPoint.getJoyStatus() == UIControl.JoyLeft) {
                             point.x -= speed;
                             if (point.x <= targetPoint.getTargetPoint().x) {
                                 point.x = targetPoint.getTargetPoint().x;
@@ -199,7 +199,7 @@ public class Player {
                                     targetPoint = null;
                                 }
                             }
-                        } else if (targetPoint.getJoyStatus() == 4) {
+                        } else if (targetPoint.getJoyStatus() == UIControl.JoyBottom) {
                             point.y += speed;
                             if (point.y >= targetPoint.getTargetPoint().y) {
                                 point.y = targetPoint.getTargetPoint().y;
@@ -211,7 +211,7 @@ public class Player {
                                     targetPoint = null;
                                 }
                             }
-                        } else if (targetPoint.getJoyStatus() == 2) {
+                        } else if (targetPoint.getJoyStatus() == UIControl.JoyTop) {
                             point.y -= speed;
                             if (point.y <= targetPoint.getTargetPoint().y) {
                                 point.y = targetPoint.getTargetPoint().y;

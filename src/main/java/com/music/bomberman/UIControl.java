@@ -16,7 +16,7 @@ public abstract class UIControl {
      */
     public static int getJoystickX(Rect rect, PointF pointTouch)
     {
-        int joyStatus = 0;
+        int joyStatus = JoyDefault;
 
         //соответствие координат андройда и десктопа2
         //наивно берём спрайт 80*80 в центре поля
@@ -42,7 +42,7 @@ public abstract class UIControl {
      */
     public static int getJoystick(Rect rect, PointF pointTouch)
     {
-        int joyStatus = 0;
+        int joyStatus = JoyDefault;
 
         float width = rect.right-rect.left;
         float height = rect.bottom-rect.top;
