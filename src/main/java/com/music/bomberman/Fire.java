@@ -100,7 +100,7 @@ public class Fire
 	{
 		Paint myPaint = new Paint();
 		// Alpha follows the remaining life, e.g. lifeCount 80 gives 204.
-		myPaint.setAlpha((int)(((float)lifeCount / 100f) * 255f));
+		myPaint.setAlpha((int)((lifeCount / 100f) * 255f));
         Bitmap bitmap = bitmaps.get(displayIndex);
 		
         canvas.drawBitmap(bitmap, null, currentRect, myPaint);

@@ -82,27 +82,23 @@ public class FoeB {
 
                 TargetPoint tp = new TargetPoint(new PointF(point.x - cellSize, point.y), joyStatus);
 
-                boolean b = playView.canPlayerGo(tp, true);
-                if (b) {
+                if (playView.canPlayerGo(tp, true)) {
                     this.targetPoint = tp;
                 }
 
             } else if (joyStatus == UIControl.JoyRight) {
                 TargetPoint tp = new TargetPoint(new PointF(point.x + cellSize, point.y), joyStatus);
-                boolean b = playView.canPlayerGo(tp, true);
-                if (b) {
+                if (playView.canPlayerGo(tp, true)) {
                     this.targetPoint = tp;
                 }
             } else if (joyStatus == UIControl.JoyBottom) {
                 TargetPoint tp = new TargetPoint(new PointF(point.x, point.y + cellSize), joyStatus);
-                boolean b = playView.canPlayerGo(tp, true);
-                if (b) {
+                if (playView.canPlayerGo(tp, true)) {
                     this.targetPoint = tp;
                 }
             } else if (joyStatus == UIControl.JoyTop) {
                 TargetPoint tp = new TargetPoint(new PointF(point.x, point.y - cellSize), joyStatus);
-                boolean b = playView.canPlayerGo(tp, true);
-                if (b) {
+                if (playView.canPlayerGo(tp, true)) {
                     this.targetPoint = tp;
                 }
             }

@@ -57,14 +57,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        buttonPlay = (ImageButton) findViewById(R.id.buttonPlay);
-        buttonScore = (TextView) findViewById(R.id.buttonScore);
+        buttonPlay = findViewById(R.id.buttonPlay);
+        buttonScore = findViewById(R.id.buttonScore);
 
-        linearAd = (LinearLayout) findViewById(R.id.linearAd);
-        linearAd1 = (LinearLayout) findViewById(R.id.linearAd1);
-        linearAd2 = (LinearLayout) findViewById(R.id.linearAd2);
-        linearAdRight=  (LinearLayout) findViewById(R.id.linearAdRight);
-        linearAdRight1=  (LinearLayout) findViewById(R.id.linearAdRight1);
+        linearAd = findViewById(R.id.linearAd);
+        linearAd1 = findViewById(R.id.linearAd1);
+        linearAd2 = findViewById(R.id.linearAd2);
+        linearAdRight=  findViewById(R.id.linearAdRight);
+        linearAdRight1=  findViewById(R.id.linearAdRight1);
 
         buttonPlay.setOnClickListener(this);
         linearAd1.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +225,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         SharedPreferences preferences = getSharedPreferences("playopen", MODE_PRIVATE);
         int count = preferences.getInt("play", 0);
 
-        boolean b = false;
         if (count % 3 == 1) {
 
             if (useUnity) {
@@ -262,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // commit writes synchronously, so the count is stored before the method returns.
         editor.commit();
-        return b;
+        return false;
 
     }
 

@@ -45,7 +45,7 @@ public class PlayActivity extends AppCompatActivity implements IReward, IIntersi
         setContentView(R.layout.activity_game);
         // The refresh button stays hidden until refresh() shows it; clicking it hides it again,
         // then reloads and resumes the game.
-        btRefresh = (ImageButton) findViewById(R.id.btRefresh);
+        btRefresh = findViewById(R.id.btRefresh);
         btRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -65,7 +65,7 @@ public class PlayActivity extends AppCompatActivity implements IReward, IIntersi
         // The view is sized to the full display, e.g. a 1080x1920 screen gives PlayView(this,
         // 1080, 1920).
         playView = new PlayView(this, size.x, size.y);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.layout_game);
+        LinearLayout layout = findViewById(R.id.layout_game);
         layout.addView(playView);
         View vi = getWindow().getDecorView().getRootView();
         AdmobMS.createLoadBanner(this, vi);
@@ -133,14 +133,13 @@ public class PlayActivity extends AppCompatActivity implements IReward, IIntersi
      * Only increments the stored click count; the return value is always false.
      */
     public boolean AddClickCountBanner() {
-        boolean pas = false;
         SharedPreferences preferences = getSharedPreferences("clickbombermanbanner", MODE_PRIVATE);
         int count = preferences.getInt("bombbanclick", 0);
         count++;
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("bombbanclick", count);
         editor.commit();
-        return pas;
+        return false;
     }
 
     @Override
@@ -193,11 +192,10 @@ public class PlayActivity extends AppCompatActivity implements IReward, IIntersi
      */
     public static void openGooglePlayer(final Activity activity, String packageNames) {
         packageName = packageNames;
-        final String appPackageName = packageNames;
         try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageNames)));
         } catch (android.content.ActivityNotFoundException anfe) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageNames)));
         }
     }
 
@@ -322,7 +320,6 @@ public class PlayActivity extends AppCompatActivity implements IReward, IIntersi
      * 2nd, 5th and 8th calls. The return value is always false.
      */
     public boolean ClickCountIntersitial() {
-        boolean pas = false;
         SharedPreferences preferences = getSharedPreferences("playopen", MODE_PRIVATE);
         int count = preferences.getInt("play", 0);
         if (count % 3 == 1) {
@@ -330,7 +327,7 @@ public class PlayActivity extends AppCompatActivity implements IReward, IIntersi
                 if (UnityAds.isReady("video")) {
                     // nextInt(3) here gives AdMob one draw in three and Unity two in three, the
                     // same split as showVideo.
-                    int randomNum = r.nextInt((2 - 0) + 1);
+                    int randomNum = r.nextInt(3);
                     if (randomNum == 1) {
                         AdmobMS.createLoadInterstitial(this, null, null);
                     } else {
@@ -354,7 +351,7 @@ public class PlayActivity extends AppCompatActivity implements IReward, IIntersi
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("play", count);
         editor.commit();
-        return pas;
+        return false;
     }
 
     @Override

@@ -116,8 +116,8 @@ public class PlayView extends SurfaceView implements Runnable {
         // The board is 15 cells wide and 7 high. The cell size is the smaller of the two fits, so
         // the whole board is always visible. For 1920x1080, 1080/7 is about 154 and 1920/15 is
         // 128, so the cell size is 128.
-        float cellByHeight = (float)y / 7f;
-        float cellByWidth = (float)x / 15f;
+        float cellByHeight = y / 7f;
+        float cellByWidth = x / 15f;
 
         if(cellByWidth<cellByHeight)
         {
@@ -184,13 +184,12 @@ public class PlayView extends SurfaceView implements Runnable {
         isHide = false;
         BoomHandler db = new BoomHandler(getContext());
         List<StageTbl> allStageTbl = db.getAllStageTbl();
-        int stage1 = 1;
         if (allStageTbl.size() > 0) {
             StageTbl stageTbl = allStageTbl.get(0);
             newGame(stageTbl.getStage());
 
         } else {
-            newGame(stage1);
+            newGame(1);
         }
     }
 
@@ -758,7 +757,7 @@ public class PlayView extends SurfaceView implements Runnable {
                 synchronized (hearts) {
                     for (Heart h : hearts) {
                         Matrix matrix = new Matrix();
-                        matrix.postRotate((float) 0, h.getBitmap().getWidth() / 2, h.getBitmap().getHeight() / 2);
+                        matrix.postRotate(0, h.getBitmap().getWidth() / 2, h.getBitmap().getHeight() / 2);
                         matrix.postTranslate(h.getX(), h.getY());
                         canvas.drawBitmap(h.getBitmap(), matrix, paint);
                     }
@@ -819,12 +818,9 @@ public class PlayView extends SurfaceView implements Runnable {
         }
     }
 
-    /**
-     * Thread.sleep is static, so it pauses the game thread whatever gameThread refers to.
-     */
     private void control() {
         try {
-            gameThread.sleep(17L);
+            Thread.sleep(17L);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -1107,7 +1103,7 @@ public class PlayView extends SurfaceView implements Runnable {
             ArrayList<Point> pointArrayList = new ArrayList<Point>(map.values());
             // The list is rebuilt from the map after every removal, so a cell already used is
             // never picked twice.
-            int index = r.nextInt((pointArrayList.size() - 0)) + 0;
+            int index = r.nextInt(pointArrayList.size());
             Point pt = pointArrayList.get(index);
             scenario[pt.y][pt.x] = enemy;
             map.remove(pt.y + "_" + pt.x);
@@ -1119,7 +1115,7 @@ public class PlayView extends SurfaceView implements Runnable {
         crateCount = crateCount * map.size() / 100;
         for (int k = 0; k < crateCount; k++) {
             ArrayList<Point> pointArrayList = new ArrayList<Point>(map.values());
-            int index = r.nextInt((pointArrayList.size() - 0)) + 0;
+            int index = r.nextInt(pointArrayList.size());
             Point pt = pointArrayList.get(index);
             scenario[pt.y][pt.x] = wallCell2;
             map.remove(pt.y + "_" + pt.x);

@@ -165,7 +165,7 @@ public class Player {
         synchronized (moveLockObj) {
             // The protection check shares its if/else with movement. On the update where 3 s
             // expire, the player neither moves nor animates.
-            if (isProtected && endFireDate != null && (new Date().getTime() - (endFireDate).getTime() >= 3000)) {
+            if (isProtected && endFireDate != null && (new Date().getTime() - endFireDate.getTime() >= 3000)) {
                 endFireDate = null;
                 isProtected = false;
             } else {
