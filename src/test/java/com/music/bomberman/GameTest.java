@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The game's jobs on the board. Most tests step the game loop's update() themselves; the one that
+ * The game on the board. Most tests step the game loop's update() themselves; the one that
  * plays a whole life cycle runs the activity's own game thread.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** The rules that the jobs rest on. */
+/** The rules that the game rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private PlayView view;
